@@ -1,0 +1,30 @@
+package editor;
+
+import java.util.Vector;
+
+public class CommandStack
+{
+
+	Vector<EditorCommand> commands;
+	int MAX_SIZE = 400;
+
+	public CommandStack()
+	{
+		
+	}
+
+	public void addCommand(EditorCommand cmd) {
+		commands.add(cmd);
+	}
+
+	public void undo()
+	{
+		
+	}
+
+	public void redo()
+	{
+		
+	}
+
+}

@@ -1,0 +1,344 @@
+package editor;
+
+import java.awt.Point;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.ItemEvent;
+import java.awt.event.KeyEvent;
+import java.io.File;
+import java.io.IOException;
+import java.net.MalformedURLException;
+
+import javax.swing.JFileChooser;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+
+import other.Console;
+
+import jaltaro.engine.ImageLoader;
+import jaltaro.model.Track;
+import jaltaro.model.TrackBlock;
+import jaltaro.model.TrackMarker;
+import jaltaro.model.TrackReadWrite;
+import jaltaro.ui.Renderer;
+
+public class EditorMenuBar implements ActionListener{
+
+    public static JMenuBar		myMenuBar;
+	JMenu						menu;
+	JFileChooser				fc;
+	ImageLoader					il;
+	JMenuItem					fileMenu;
+	JMenuItem 					viewMenu;
+    JaltaroEditor 				editor_2;
+
+	public EditorMenuBar (JMenuBar passBar, ImageLoader il) {
+		this.il = il;
+		myMenuBar = passBar;
+		menu = new JMenu("File");
+		menu.setMnemonic(KeyEvent.VK_I);
+		menu.getAccessibleContext().setAccessibleDescription("The only menu in this program that has menu items");
+		myMenuBar.add(menu);
+	
+		fileMenu = new JMenuItem("Load Track", KeyEvent.VK_L);
+		menu.add(fileMenu);
+		fileMenu.addActionListener(this);
+	
+		fileMenu = new JMenuItem("Save Track", KeyEvent.VK_S);
+		menu.add(fileMenu);
+		fileMenu.addActionListener(this);
+
+		fileMenu = new JMenuItem("Set Track Size", KeyEvent.VK_T);
+		menu.add(fileMenu);
+		fileMenu.addActionListener(this);
+		
+		fileMenu = new JMenuItem("Clear Track", KeyEvent.VK_C);
+		menu.add(fileMenu);
+		fileMenu.addActionListener(this);
+		
+		fileMenu = new JMenuItem("Make Base Track Again",null);
+		menu.add(fileMenu);
+		fileMenu.addActionListener(this);
+
+		menu = new JMenu("Edit");
+		menu.setMnemonic(KeyEvent.VK_E);
+		menu.getAccessibleContext().setAccessibleDescription("Edit");
+		myMenuBar.add(menu);
+		
+		fileMenu = new JMenuItem("Create ControlPoints", KeyEvent.VK_C);
+		menu.add(fileMenu);
+		fileMenu.addActionListener(this);
+	
+		fileMenu = new JMenuItem("Stop Editing ControlPoints", KeyEvent.VK_S);
+		menu.add(fileMenu);
+		fileMenu.addActionListener(this);	
+	
+		menu = new JMenu("View");
+		menu.setMnemonic(KeyEvent.VK_I);
+		menu.getAccessibleContext().setAccessibleDescription("View");
+		myMenuBar.add(menu);	
+
+		fileMenu = new JMenuItem("Enable/Disable View ControlPoints", KeyEvent.VK_F2);
+		menu.add(fileMenu);
+		fileMenu.addActionListener(this);
+
+		fileMenu = new JMenuItem("Enable/Disable Guideboxes", KeyEvent.VK_D);
+		menu.add(fileMenu);
+		fileMenu.addActionListener(this);
+
+		fileMenu = new JMenuItem("View 800x600 - NO EDIT", KeyEvent.VK_F3);
+		menu.add(fileMenu);
+		fileMenu.addActionListener(this);
+		
+		fileMenu = new JMenuItem("View 1280x720 - EDITABLE", KeyEvent.VK_F4);
+		menu.add(fileMenu);
+		fileMenu.addActionListener(this);
+
+		fileMenu = new JMenuItem("View 1920x1080 - NO EDIT", KeyEvent.VK_F5);
+		menu.add(fileMenu);
+		fileMenu.addActionListener(this);
+	
+		fileMenu = new JMenuItem("Check Tiles", KeyEvent.VK_T);
+		menu.add(fileMenu);
+		fileMenu.addActionListener(this);
+	}
+	
+	public void passEditorToMenu(JaltaroEditor e) {
+		editor_2 = e;
+	}
+	
+	@Override
+	public void actionPerformed(ActionEvent arg0) {
+		if (arg0.getActionCommand() == "Load Track") {
+			fc = new JFileChooser();
+			fc.setCurrentDirectory(new File(editor_2.path + "/res/tracks"));
+
+			int returnVal = fc.showOpenDialog(this.myMenuBar);
+			if (returnVal == JFileChooser.APPROVE_OPTION) {
+				File file = fc.getSelectedFile();
+				editor_2.getResourceURL("/tracks/" + file.getName());
+				Console.print("try to read " + file.getName());
+				try {
+					editor_2.loadTrack(file.toURI().toURL());
+				} catch (MalformedURLException e) {
+					e.printStackTrace();
+				}
+				editor_2.trackTop.setName("" + file.getName());
+				editor_2.loadTrackIntoTree(editor_2.trackTop);
+				editor_2.editorGraphics.assignTrack(editor_2.track);
+				Console.print("EditMenuBar RequestFocus");
+				editor_2.trackPanel.requestFocusInWindow();
+
+				editor_2.trackPanel.drawBuffer();
+			} else {
+				Console.print("Load track command cancelled by user.");
+			}
+		}
+		
+		if (arg0.getActionCommand() == "Save Track") {
+			Console.print(arg0.getActionCommand() + "");
+			fc = new JFileChooser();
+			fc.setCurrentDirectory(new File(editor_2.path + "/res/tracks"));
+
+			int returnVal = fc.showSaveDialog(this.myMenuBar);
+			if (returnVal == JFileChooser.APPROVE_OPTION) {
+				File file = fc.getSelectedFile();
+				String savePath = editor_2.path + "\\res\\tracks\\"
+						+ file.getName();
+				Console.print("savePath: " + savePath);
+				String name = file.getName();
+				name = name.replace(".txt", "");
+				editor_2.track.trackName = name;
+				Console.print("track name is: " + name);
+				TrackReadWrite tr = new TrackReadWrite();
+				try {
+					tr.writeTrack(editor_2.track, savePath);
+				} catch (IOException e) {
+					Console.print("");
+				}
+
+			} else {
+				Console.print("Save track command cancelled by user.");
+			}
+		}
+		
+		if (arg0.getActionCommand() == "Set Track Size") {
+			if (editor_2.track != null) {
+				editor_2.textInput.createAndShowGUI(editor_2.track);
+			} else {
+				Console.print("no Track object");
+			}
+			editor_2.trackPanel.adjustmentValueChanged(null);
+			editor_2.trackPanel.validate();
+
+		}
+		
+		if (arg0.getActionCommand() == "Clear Track") {
+			if (editor_2.track != null) {
+				Console.print("Track cleared");
+				editor_2.track = null;
+				editor_2.editorGraphics.track = null;
+				editor_2.track = new Track();
+				editor_2.editorGraphics.assignTrack(editor_2.track);				
+				editor_2.loadTrackIntoTree(editor_2.trackTop);
+				editor_2.trackPanel.assignTrackToPanel(editor_2.track, editor_2.editorGraphics);
+				editor_2.trackModel.nodeChanged(editor_2.trackTop);
+			} else {
+				Console.print("no Track to clear");
+			}
+			editor_2.trackPanel.adjustmentValueChanged(null);
+			editor_2.trackPanel.validate();
+		}
+		
+		if (arg0.getActionCommand() == "Make Base Track Again") {
+			if (editor_2.track != null) {
+				Console.print("makebaseTrackAgain");
+
+				makeTrackData(editor_2.track);
+				editor_2.editorGraphics.assignTrack(editor_2.track);				
+				editor_2.loadTrackIntoTree(editor_2.trackTop);
+				editor_2.trackPanel.assignTrackToPanel(editor_2.track, editor_2.editorGraphics);
+				editor_2.trackModel.nodeChanged(editor_2.trackTop);			
+			}
+		}
+	
+		if (arg0.getActionCommand() == "Create ControlPoints") {
+			Console.print(arg0.getActionCommand() + "");
+			editor_2.trackPanel.mouseState = editor_2.trackPanel.STATE_EDIT_CONTROL_POINTS;
+		}
+	
+		if (arg0.getActionCommand() == "Stop Editing ControlPoints") {
+			Console.print(arg0.getActionCommand() + "");
+			editor_2.trackPanel.mouseState = editor_2.trackPanel.STATE_POINTER;
+		}
+		
+		if (arg0.getActionCommand() == "Enable/Disable Guideboxes") {
+			Console.print(arg0.getActionCommand() + "");
+			if (editor_2.editorGraphics.viewGuideBoxes) {
+				editor_2.editorGraphics.viewGuideBoxes = false;
+			} else {
+				editor_2.editorGraphics.viewGuideBoxes = true;
+			}
+		}
+		
+		if (arg0.getActionCommand() == "Check Tiles") {
+			Console.print(arg0.getActionCommand() + "");
+			checkTileSizes(editor_2.track);
+		}
+		
+		if (arg0.getActionCommand() == "Enable/Disable View ControlPoints") {
+			if (editor_2.editorGraphics.viewControlPoints) {
+				editor_2.editorGraphics.viewControlPoints = false;
+			} else {
+				editor_2.editorGraphics.viewControlPoints = true;
+			}
+		}
+		
+		if (arg0.getActionCommand() == "View 800x600 - NO EDIT") {
+			editor_2.allowEdit = false;
+			Console.print(arg0.getActionCommand() + "");
+			editor_2.editorGraphics.resolution = editor_2.editorGraphics.RES_800x600;
+			editor_2.editorGraphics.loadTrackImages(editor_2.track);
+			editor_2.trackPanel.drawPanel();
+
+			editor_2.trackPanel.validate();
+			editor_2.trackPanel.hbar.paint(editor_2.trackPanel.getGraphics());
+			editor_2.trackPanel.vbar.paint(editor_2.trackPanel.getGraphics());
+			editor_2.trackPanel.adjustmentValueChanged(null);
+
+			editor_2.trackPanel.validate();
+
+			
+		}
+		
+		if (arg0.getActionCommand() == "View 1280x720 - EDITABLE") {
+			editor_2.allowEdit = true;
+			Console.print(arg0.getActionCommand() + "");
+			editor_2.editorGraphics.resolution = editor_2.editorGraphics.RES_1280x720;
+			editor_2.editorGraphics.loadTrackImages(editor_2.track);
+			editor_2.trackPanel.drawPanel();			
+			editor_2.trackPanel.adjustmentValueChanged(null);
+			editor_2.trackPanel.validate();
+		}
+
+		if (arg0.getActionCommand() == "View 1920x1080 - NO EDIT") {
+			editor_2.allowEdit = false;
+			Console.print(arg0.getActionCommand() + "");
+			editor_2.editorGraphics.resolution = editor_2.editorGraphics.RES_1920x1080;
+			editor_2.editorGraphics.loadTrackImages(editor_2.track);
+			editor_2.trackPanel.drawPanel();			
+			editor_2.trackPanel.adjustmentValueChanged(null);
+			editor_2.trackPanel.validate();
+			
+		}	
+		
+	}
+	
+	public void itemStateChanged(ItemEvent e) {
+		Console.print("textbox");
+	}
+	
+	public void checkTileSizes(Track track) {
+		TrackBlock piece;
+				
+		//loop all track pieces
+		for (int i = 0; i < track.trackpieces.size(); i++) {
+			piece = (TrackBlock)track.trackpieces.elementAt(i);
+			Point piecewh = piece.getWH();
+			
+			if (Renderer.resolution != Renderer.RES_1280x720) {
+				piecewh.x = (int) (piecewh.x * Renderer.screenRatio[Renderer.resolution]);
+				piecewh.y = (int) (piecewh.y * Renderer.screenRatio[Renderer.resolution]);	
+			}
+			
+			if (track.trackpieces.elementAt(i).blockImg.getWidth() != piecewh.x) {
+				Console.print("piece " + i + " width discrepancy : " +  track.trackpieces.elementAt(i).blockImg.getWidth() + "," + piecewh.x);
+			}
+			
+			if (track.trackpieces.elementAt(i).blockImg.getHeight() != piecewh.y) {
+				Console.print("piece " + i + " height discrepancy : " +  track.trackpieces.elementAt(i).blockImg.getHeight() + "," + piecewh.y);
+			}
+					
+		}		
+	}
+	
+	public void makeTrackData(Track track) {
+		TrackBlock trackpiece;
+		Console.print("load TrackPieceData");
+		
+		//reset track, invisible and marker pieces
+		
+		track.trackpieces.removeAllElements();
+		track.invisiblepieces.removeAllElements();
+		track.markerpieces.removeAllElements();
+	
+		track.width = 1280;
+		track.height = 720;
+		
+		//A track
+		trackpiece = new TrackBlock();	trackpiece.type = TrackBlock.BLOCK_TYPE_TRACK;	trackpiece.x = 57;  trackpiece.y = 60;  trackpiece.width = 389; trackpiece.height=166; trackpiece.filename = "/trackpieces/a1.png";  track.trackpieces.add(trackpiece);
+		trackpiece = new TrackBlock();	trackpiece.type = TrackBlock.BLOCK_TYPE_TRACK;	trackpiece.x = 446; trackpiece.y = 85;  trackpiece.width = 386; trackpiece.height=216; trackpiece.filename = "/trackpieces/a2.png";  track.trackpieces.add(trackpiece);
+		trackpiece = new TrackBlock();	trackpiece.type = TrackBlock.BLOCK_TYPE_TRACK;	trackpiece.x = 832; trackpiece.y = 161; trackpiece.width = 225; trackpiece.height=182; trackpiece.filename = "/trackpieces/a3.png";  track.trackpieces.add(trackpiece);
+		trackpiece = new TrackBlock();	trackpiece.type = TrackBlock.BLOCK_TYPE_TRACK;	trackpiece.x = 1057;trackpiece.y = 205; trackpiece.width = 177; trackpiece.height=145; trackpiece.filename = "/trackpieces/a4.png";  track.trackpieces.add(trackpiece);
+		
+		//B track
+		trackpiece = new TrackBlock();	trackpiece.type = TrackBlock.BLOCK_TYPE_TRACK;	trackpiece.x = 41;  trackpiece.y = 226; trackpiece.width = 163; trackpiece.height=168; trackpiece.filename = "/trackpieces/b1.png";  track.trackpieces.add(trackpiece);
+		trackpiece = new TrackBlock();	trackpiece.type = TrackBlock.BLOCK_TYPE_TRACK;	trackpiece.x = 1070;trackpiece.y = 350; trackpiece.width = 168; trackpiece.height=93;  trackpiece.filename = "/trackpieces/b2.png";  track.trackpieces.add(trackpiece);
+	
+		//C track
+		trackpiece = new TrackBlock();	trackpiece.type = TrackBlock.BLOCK_TYPE_TRACK;	trackpiece.x = 52;  trackpiece.y = 394; trackpiece.width = 229; trackpiece.height=199; trackpiece.filename = "/trackpieces/c1.png";  track.trackpieces.add(trackpiece);
+		trackpiece = new TrackBlock();	trackpiece.type = TrackBlock.BLOCK_TYPE_TRACK;	trackpiece.x = 281; trackpiece.y = 438; trackpiece.width = 97;  trackpiece.height=188; trackpiece.filename = "/trackpieces/c2.png";  track.trackpieces.add(trackpiece);
+		trackpiece = new TrackBlock();	trackpiece.type = TrackBlock.BLOCK_TYPE_TRACK;	trackpiece.x = 378; trackpiece.y = 480; trackpiece.width = 336; trackpiece.height=167; trackpiece.filename = "/trackpieces/c3.png";  track.trackpieces.add(trackpiece);	
+		trackpiece = new TrackBlock();	trackpiece.type = TrackBlock.BLOCK_TYPE_TRACK;	trackpiece.x = 714; trackpiece.y = 472; trackpiece.width = 163; trackpiece.height=163; trackpiece.filename = "/trackpieces/c4.png";  track.trackpieces.add(trackpiece);
+		trackpiece = new TrackBlock();	trackpiece.type = TrackBlock.BLOCK_TYPE_TRACK;	trackpiece.x = 877; trackpiece.y = 453; trackpiece.width = 143; trackpiece.height=159; trackpiece.filename = "/trackpieces/c5.png";  track.trackpieces.add(trackpiece);
+		trackpiece = new TrackBlock();	trackpiece.type = TrackBlock.BLOCK_TYPE_TRACK;	trackpiece.x = 1020;trackpiece.y = 442; trackpiece.width = 210; trackpiece.height=145; trackpiece.filename = "/trackpieces/c6.png";  track.trackpieces.add(trackpiece);
+
+		TrackMarker startPos1 = new TrackMarker();
+		startPos1.type = TrackBlock.BLOCK_TYPE_MARKER;
+		startPos1.setXY(new Point(120,120));
+		startPos1.filename = "/markers/start.png";
+		track.markerpieces.add(startPos1);
+	}
+
+}

@@ -1,0 +1,11 @@
+package jaltaro.engine;
+
+public class Multiplayer {
+
+	public void joinGame(){
+	}
+	
+	public void setPlayerState(){
+	}
+	
+}
