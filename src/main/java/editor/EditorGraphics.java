@@ -53,7 +53,7 @@ public class EditorGraphics {
 	{
 		if(track.markerpieces==null)
 		{
-			track.markerpieces = new Vector<TrackBlock>();
+			track.markerpieces = new Vector<TrackMarker>();
 		}
 		if(track.trackpieces==null)
 		{
@@ -61,7 +61,7 @@ public class EditorGraphics {
 		}
 		if(track.invisiblepieces==null)
 		{
-			track.invisiblepieces = new Vector<TrackBlock>();
+			track.invisiblepieces = new Vector<TrackMarker>();
 		}
 		if(track.backgroundpieces==null)
 		{

@@ -216,7 +216,7 @@ public class Track  {
 			e.printStackTrace();
 		}
 		String modifiedPath = cleanpath;
-		modifiedPath+="\\tracks";
+		modifiedPath+="/tracks";
 		File dir = new File(modifiedPath);
 
 		if(dir.isDirectory()){
@@ -226,7 +226,7 @@ public class Track  {
 			URL url = JaltaroApplet.class.getResource("/tracks");
 			Console.print("Location: "+url);
 			modifiedPath = cleanpath;
-			modifiedPath+="\\bin\\tracks";
+			modifiedPath+="/bin/tracks";
 			dir = new File(modifiedPath);
 			if(dir.isDirectory()){
 				Console.print("found in bin build, eclipse launch");
@@ -274,7 +274,7 @@ public class Track  {
 			e.printStackTrace();
 		}
 		String modifiedPath = cleanpath;
-		modifiedPath+="\\tracks";
+		modifiedPath+="/tracks";
 		File dir = new File(modifiedPath);
 
 		if(dir.isDirectory()){
@@ -284,7 +284,7 @@ public class Track  {
 			URL url = JaltaroApplet.class.getResource("/tracks");
 			Console.print("Location: "+url);
 			modifiedPath = cleanpath;
-			modifiedPath+="\\bin\\tracks";
+			modifiedPath+="/bin/tracks";
 			dir = new File(modifiedPath);
 			if(dir.isDirectory()){
 				Console.print("found in bin build, eclipse launch");

@@ -1019,6 +1019,7 @@ public class Menu
 								Console.print("selected track name " + TrackSelection.selectedTrack);
 								
 								// start playing
+								Engine.nullModel();
 								Engine.state = 6;
 								// empty active buttons
 								activeButtons.removeAllElements();

@@ -203,6 +203,12 @@ public class Renderer implements ImageObserver
 	public void changeTrackSize(int res)
 	{
 		Console.print("CHANGESIZE");
+		if(res!=resolution)
+		{
+			// the track and the cars are loaded again at the new resolution
+			resolution=res;
+			reloadAllImages();
+		}
 		resolution=res;
 		if(trackG!=null && dim!=null)
 		{

@@ -1,0 +1,113 @@
+package jaltaro.sound;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import net.java.games.joal.AL;
+import net.java.games.joal.ALFactory;
+import net.java.games.joal.util.ALut;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** SoundManager, OggStreamer and OggDecoder together, on the JOAL stand-in. */
+public class SoundManagerTest {
+
+	private final PrintStream err = System.err;
+	private final ByteArrayOutputStream log = new ByteArrayOutputStream(); // the streamer prints to System.err
+	private long started;
+	private SoundManager sm;
+
+	@Before
+	public void start() throws Exception {
+		System.setErr(new PrintStream(log, true));
+		started = System.currentTimeMillis();
+		sm = new SoundManager();
+	}
+
+	@After
+	public void stop() throws InterruptedException {
+		sm.killALData(); // closes the context too: the streaming thread dies
+		SoundManager.player.join(2000);
+		System.setErr(err);
+		assertFalse("streaming thread still running", SoundManager.player.isAlive());
+	}
+
+	/** Tracks started so far, with the milliseconds since the start. */
+	private List<long[]> tracks(int count) throws InterruptedException {
+		List<long[]> tracks = new ArrayList<>();
+		for (int offset = 0; tracks.size() < count && System.currentTimeMillis() - started < 6000; ) {
+			Matcher m = Pattern.compile("#Track: (\\d+)").matcher(log.toString());
+			if (m.find(offset)) {
+				tracks.add(new long[] {Integer.parseInt(m.group(1)), System.currentTimeMillis() - started});
+				offset = m.end();
+			} else {
+				Thread.sleep(10);
+			}
+		}
+		return tracks;
+	}
+
+	private float musicGain() {
+		float[] gain = new float[1];
+		ALFactory.getAL().alGetSourcef(1, AL.AL_GAIN, gain, 0); // the streamer's, the first source made
+		return gain[0];
+	}
+
+	@Test
+	public void soundTestPrintsTrackInfoAndEndsOnAlutExit() throws Exception {
+		assertEquals(1, tracks(1).size());
+		Thread.sleep(100);
+		assertTrue(log.toString(), log.toString().contains("Channels: 2"));
+		assertTrue(log.toString().contains("Rate: 44100"));
+		ALut.alutExit();
+		SoundManager.player.join(2000);
+		assertFalse(SoundManager.player.isAlive());
+	}
+
+	@Test
+	public void gameMutesPlaysClipsAndSetsVolumes() {
+		sm.setMute(true); // sound button
+		assertTrue(sm.getMute());
+		sm.setMute(false);
+		sm.setEffectsVolume(40); // effects slider dragged, then released
+		sm.playSound("plik");
+		assertTrue(sm.isPlaying("plik"));
+		sm.setPlayerGain(70); // music slider
+		sm.playSound("startLamps");
+		assertTrue(sm.isPlaying("startLamps"));
+	}
+
+	@Test
+	public void muteAndVolumesReachTheSources() {
+		sm.setEffectsVolume(40);
+		sm.setPlayerGain(70);
+		for (boolean mute : new boolean[] {true, false}) {
+			sm.setMute(mute);
+			for (String[] clip : SoundList.CLIPS) {
+				assertEquals(mute ? 0 : 0.4f, sm.getSoundObject(clip[0]).getGain(), 1e-6);
+			}
+			assertEquals(mute ? 0 : 0.7f, musicGain(), 1e-6);
+		}
+	}
+
+	@Test
+	public void streamerGoesOnWhenATrackEndsAndWraps() throws InterruptedException {
+		List<long[]> tracks = tracks(3);
+		assertEquals(3, tracks.size());
+		assertEquals(0, tracks.get(0)[0]);
+		assertEquals(1, tracks.get(1)[0]);
+		assertEquals(0, tracks.get(2)[0]);
+		// track 0 (1 s) plays in 65536-byte buffers of 0.37 s: it ends after two
+		assertTrue("track 0 cut short", tracks.get(1)[1] - tracks.get(0)[1] >= 600);
+	}
+}
