@@ -317,22 +317,28 @@ public class EditorMenuBar implements ActionListener{
 		track.height = 720;
 		
 		//A track
-		trackpiece = new TrackBlock();	trackpiece.type = TrackBlock.BLOCK_TYPE_TRACK;	trackpiece.x = 57;  trackpiece.y = 60;  trackpiece.width = 389; trackpiece.height=166; trackpiece.filename = "/trackpieces/a1.png";  trackpiece.name = "a1.png";  track.trackpieces.add(trackpiece);
-		trackpiece = new TrackBlock();	trackpiece.type = TrackBlock.BLOCK_TYPE_TRACK;	trackpiece.x = 446; trackpiece.y = 85;  trackpiece.width = 386; trackpiece.height=216; trackpiece.filename = "/trackpieces/a2.png";  trackpiece.name = "a2.png";  track.trackpieces.add(trackpiece);
-		trackpiece = new TrackBlock();	trackpiece.type = TrackBlock.BLOCK_TYPE_TRACK;	trackpiece.x = 832; trackpiece.y = 161; trackpiece.width = 225; trackpiece.height=182; trackpiece.filename = "/trackpieces/a3.png";  trackpiece.name = "a3.png";  track.trackpieces.add(trackpiece);
-		trackpiece = new TrackBlock();	trackpiece.type = TrackBlock.BLOCK_TYPE_TRACK;	trackpiece.x = 1057;trackpiece.y = 205; trackpiece.width = 177; trackpiece.height=145; trackpiece.filename = "/trackpieces/a4.png";  trackpiece.name = "a4.png";  track.trackpieces.add(trackpiece);
+		trackpiece = new TrackBlock();	trackpiece.type = TrackBlock.BLOCK_TYPE_TRACK;	trackpiece.x = 57;  trackpiece.y = 60;  trackpiece.width = 389; trackpiece.height=166; trackpiece.filename = "/trackpieces/a1.png";  track.trackpieces.add(trackpiece);
+		trackpiece = new TrackBlock();	trackpiece.type = TrackBlock.BLOCK_TYPE_TRACK;	trackpiece.x = 446; trackpiece.y = 85;  trackpiece.width = 386; trackpiece.height=216; trackpiece.filename = "/trackpieces/a2.png";  track.trackpieces.add(trackpiece);
+		trackpiece = new TrackBlock();	trackpiece.type = TrackBlock.BLOCK_TYPE_TRACK;	trackpiece.x = 832; trackpiece.y = 161; trackpiece.width = 225; trackpiece.height=182; trackpiece.filename = "/trackpieces/a3.png";  track.trackpieces.add(trackpiece);
+		trackpiece = new TrackBlock();	trackpiece.type = TrackBlock.BLOCK_TYPE_TRACK;	trackpiece.x = 1057;trackpiece.y = 205; trackpiece.width = 177; trackpiece.height=145; trackpiece.filename = "/trackpieces/a4.png";  track.trackpieces.add(trackpiece);
 		
 		//B track
-		trackpiece = new TrackBlock();	trackpiece.type = TrackBlock.BLOCK_TYPE_TRACK;	trackpiece.x = 41;  trackpiece.y = 226; trackpiece.width = 163; trackpiece.height=168; trackpiece.filename = "/trackpieces/b1.png";  trackpiece.name = "b1.png";  track.trackpieces.add(trackpiece);
-		trackpiece = new TrackBlock();	trackpiece.type = TrackBlock.BLOCK_TYPE_TRACK;	trackpiece.x = 1070;trackpiece.y = 350; trackpiece.width = 168; trackpiece.height=93;  trackpiece.filename = "/trackpieces/b2.png";  trackpiece.name = "b2.png";  track.trackpieces.add(trackpiece);
+		trackpiece = new TrackBlock();	trackpiece.type = TrackBlock.BLOCK_TYPE_TRACK;	trackpiece.x = 41;  trackpiece.y = 226; trackpiece.width = 163; trackpiece.height=168; trackpiece.filename = "/trackpieces/b1.png";  track.trackpieces.add(trackpiece);
+		trackpiece = new TrackBlock();	trackpiece.type = TrackBlock.BLOCK_TYPE_TRACK;	trackpiece.x = 1070;trackpiece.y = 350; trackpiece.width = 168; trackpiece.height=93;  trackpiece.filename = "/trackpieces/b2.png";  track.trackpieces.add(trackpiece);
 	
 		//C track
-		trackpiece = new TrackBlock();	trackpiece.type = TrackBlock.BLOCK_TYPE_TRACK;	trackpiece.x = 52;  trackpiece.y = 394; trackpiece.width = 229; trackpiece.height=199; trackpiece.filename = "/trackpieces/c1.png";  trackpiece.name = "c1.png";  track.trackpieces.add(trackpiece);
-		trackpiece = new TrackBlock();	trackpiece.type = TrackBlock.BLOCK_TYPE_TRACK;	trackpiece.x = 281; trackpiece.y = 438; trackpiece.width = 97;  trackpiece.height=188; trackpiece.filename = "/trackpieces/c2.png";  trackpiece.name = "c2.png";  track.trackpieces.add(trackpiece);
-		trackpiece = new TrackBlock();	trackpiece.type = TrackBlock.BLOCK_TYPE_TRACK;	trackpiece.x = 378; trackpiece.y = 480; trackpiece.width = 336; trackpiece.height=167; trackpiece.filename = "/trackpieces/c3.png";  trackpiece.name = "c3.png";  track.trackpieces.add(trackpiece);	
-		trackpiece = new TrackBlock();	trackpiece.type = TrackBlock.BLOCK_TYPE_TRACK;	trackpiece.x = 714; trackpiece.y = 472; trackpiece.width = 163; trackpiece.height=163; trackpiece.filename = "/trackpieces/c4.png";  trackpiece.name = "c4.png";  track.trackpieces.add(trackpiece);
-		trackpiece = new TrackBlock();	trackpiece.type = TrackBlock.BLOCK_TYPE_TRACK;	trackpiece.x = 877; trackpiece.y = 453; trackpiece.width = 143; trackpiece.height=159; trackpiece.filename = "/trackpieces/c5.png";  trackpiece.name = "c5.png";  track.trackpieces.add(trackpiece);
-		trackpiece = new TrackBlock();	trackpiece.type = TrackBlock.BLOCK_TYPE_TRACK;	trackpiece.x = 1020;trackpiece.y = 442; trackpiece.width = 210; trackpiece.height=145; trackpiece.filename = "/trackpieces/c6.png";  trackpiece.name = "c6.png";  track.trackpieces.add(trackpiece);
+		trackpiece = new TrackBlock();	trackpiece.type = TrackBlock.BLOCK_TYPE_TRACK;	trackpiece.x = 52;  trackpiece.y = 394; trackpiece.width = 229; trackpiece.height=199; trackpiece.filename = "/trackpieces/c1.png";  track.trackpieces.add(trackpiece);
+		trackpiece = new TrackBlock();	trackpiece.type = TrackBlock.BLOCK_TYPE_TRACK;	trackpiece.x = 281; trackpiece.y = 438; trackpiece.width = 97;  trackpiece.height=188; trackpiece.filename = "/trackpieces/c2.png";  track.trackpieces.add(trackpiece);
+		trackpiece = new TrackBlock();	trackpiece.type = TrackBlock.BLOCK_TYPE_TRACK;	trackpiece.x = 378; trackpiece.y = 480; trackpiece.width = 336; trackpiece.height=167; trackpiece.filename = "/trackpieces/c3.png";  track.trackpieces.add(trackpiece);	
+		trackpiece = new TrackBlock();	trackpiece.type = TrackBlock.BLOCK_TYPE_TRACK;	trackpiece.x = 714; trackpiece.y = 472; trackpiece.width = 163; trackpiece.height=163; trackpiece.filename = "/trackpieces/c4.png";  track.trackpieces.add(trackpiece);
+		trackpiece = new TrackBlock();	trackpiece.type = TrackBlock.BLOCK_TYPE_TRACK;	trackpiece.x = 877; trackpiece.y = 453; trackpiece.width = 143; trackpiece.height=159; trackpiece.filename = "/trackpieces/c5.png";  track.trackpieces.add(trackpiece);
+		trackpiece = new TrackBlock();	trackpiece.type = TrackBlock.BLOCK_TYPE_TRACK;	trackpiece.x = 1020;trackpiece.y = 442; trackpiece.width = 210; trackpiece.height=145; trackpiece.filename = "/trackpieces/c6.png";  track.trackpieces.add(trackpiece);
+
+		// the pieces are named after their files
+		for (int i = 0; i < track.trackpieces.size(); i++) {
+			trackpiece = track.trackpieces.elementAt(i);
+			trackpiece.name = trackpiece.filename.substring(trackpiece.filename.lastIndexOf("/") + 1);
+		}
 
 		TrackMarker startPos1 = new TrackMarker();
 		startPos1.type = TrackBlock.BLOCK_TYPE_MARKER;
