@@ -9,6 +9,8 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import javax.swing.ImageIcon;
+
 /**
  * if needed can add functionality to have more than 3 new colours by
   * altering maximumNumberOfFonts
@@ -64,10 +66,10 @@ public class Font59 {
         //load in character image data
         int imgSize = dis.readInt();
         byte[] tmpBuffer = new byte[imgSize];
-        dis.read(tmpBuffer, 0, imgSize);
+        dis.readFully(tmpBuffer, 0, imgSize);
         Console.print("processing img, imgSize: " + imgSize);
         //create image from byte data
-        img = tk.createImage(tmpBuffer, 0, imgSize);
+        img = new ImageIcon(tk.createImage(tmpBuffer, 0, imgSize)).getImage();//waits until the image is loaded
 
         Console.print("processing img, imgHeight: " + img.getHeight(null));
         Console.print("processing img, imgWidth: " + img.getWidth(null));
@@ -78,10 +80,10 @@ public class Font59 {
             for (int i = 0; i < len; i++) {
                 charImage[i] = new BufferedImage(charsWidth[i], imgHeight, BufferedImage.TYPE_INT_ARGB);
                 Graphics g2 = charImage[i].getGraphics();
-                g.setColor(new Color(255, 255, 255));
-                g.setClip(0, 0, charsWidth[i], imgHeight);
-                //to draw it to the main graphics object:
-                g.drawImage(img, -x, 0, null);
+                g2.setColor(new Color(255, 255, 255));
+                g2.setClip(0, 0, charsWidth[i], imgHeight);
+                //to draw it to the glyph image:
+                g2.drawImage(img, -x, 0, null);
                 x += charsWidth[i];// THE IMAGE IS GUARANTEED TO BE ALL INDIVIDUAL LETTERS SIDE BY SIDE!!!
                 g = null;
 
@@ -383,7 +385,7 @@ public class Font59 {
             tempG.fillRect(0, 0, temp.getWidth(null), temp.getHeight(null));
 
         }
-        toMake.getGraphics().drawImage(toMake, 1, 1, null);
+        tempG.drawImage(toMake, 1, 1, null);
 
         newColourArray = new int[temp.getWidth(null) * temp.getHeight(null)];
         temp.getRGB(0, 0, temp.getWidth(null), temp.getHeight(null), newColourArray, 0, temp.getWidth(null));
@@ -392,8 +394,9 @@ public class Font59 {
                 newColourArray[i] = 0x0;//become fully transparent
             }
         }
-        toMake.setRGB(0, 0, temp.getWidth(null), temp.getHeight(null), newColourArray, 0, temp.getWidth(null));
-        //and put it back in the original image
+        temp.setRGB(0, 0, temp.getWidth(null), temp.getHeight(null), newColourArray, 0, temp.getWidth(null));
+        //and carry on with the bigger image
+        toMake = temp;
 
         newColourArray = null;
         newColourArray = new int[toMake.getWidth(null) * toMake.getHeight(null)];

@@ -2,6 +2,7 @@ package other;
 
 import java.awt.Graphics;
 import java.awt.Image;
+import java.awt.Shape;
 
 import jaltaro.engine.ImageLoader;
 
@@ -61,6 +62,7 @@ public class SimpleFont {
 
 	//Takes ASCII CHAR
 	public void PrintChar(Graphics g,int x,int y,int charValue, int hAlign, int vAlign) {
+		Shape clip = g.getClip();
 		if(hAlign==HCENTER)
 			x-=width/2;
 		if(vAlign==VCENTER)
@@ -73,11 +75,12 @@ public class SimpleFont {
 		g.drawImage(font,x-(position[charValue]%cols)*width,y-(position[charValue]/cols)*height,null);
 		x+=width;
 
-		g.setClip(0,0,1000,1000);
+		g.setClip(clip);
 
 	}
 	//Takes STRING
 	public void PrintString(Graphics g, int x, int y, String str, int hAlign, int vAlign) {
+		Shape clip = g.getClip();
 		//the font only has capitals
 		str = str.toUpperCase();
 		if(hAlign==HCENTER)
@@ -102,7 +105,7 @@ public class SimpleFont {
 			}
 
 		}
-		g.setClip(0,0,1000,1000);
+		g.setClip(clip);
 	}
 
 	public int getWidth(String str)

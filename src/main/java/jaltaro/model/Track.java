@@ -234,7 +234,7 @@ public class Track  {
 			else{
 				url = getClass().getResource("/tracks/mini.dat");
 				Console.print("Found File!: "+url);
-				dir = new File(url.toString());
+				if (url != null) dir = new File(url.toString());
 				if(dir.isDirectory()){ //never enters
 					Console.print("found in bin build, eclipse launch");
 				}
@@ -300,7 +300,7 @@ public class Track  {
 				Console.print("dir :"+classDir);
 				url = getClass().getResource("/tracks");
 				Console.print("Found File!: "+url);
-				String urlAsString = url.toString();
+				String urlAsString = String.valueOf(url);
 				Console.print("newURL: "+urlAsString);
 				File file = new File(urlAsString);
 				if(file.isDirectory()){ //never enters

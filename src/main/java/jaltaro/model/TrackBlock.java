@@ -63,6 +63,8 @@ public class TrackBlock
 		width = new Integer(selectedPiece.width);
 		height = new Integer(selectedPiece.height);
 		blockImg = selectedPiece.blockImg;
+		unRotatedImg = selectedPiece.unRotatedImg;
+		rotationDegree = selectedPiece.rotationDegree;
 		filename = new String(selectedPiece.filename);
 		try
 		{
@@ -150,7 +152,7 @@ public class TrackBlock
 	
 	public Point getScaledXY(double ratio, Point original)
 	{
-		Point p = new Point(x,y);
+		Point p = new Point(original);
 		p.x = (int)(p.x * ratio);
 		p.y = (int)(p.y * ratio);
 		return p;

@@ -38,6 +38,8 @@ public class TrackMarker extends TrackBlock
 		width = new Integer(selectedPiece.width);
 		height = new Integer(selectedPiece.height);
 		blockImg = selectedPiece.blockImg;
+		unRotatedImg = selectedPiece.unRotatedImg;
+		rotationDegree = selectedPiece.rotationDegree;
 		filename = new String(selectedPiece.filename);
 		try
 		{
@@ -79,7 +81,7 @@ public class TrackMarker extends TrackBlock
 	
 	public void setMarkerType(int markerType)
 	{
-		type = markerType;
+		this.markerType = markerType;
 		
 		
 	}

@@ -57,6 +57,8 @@ public class Slider
 		this.y = y;
 		x2 = handleOffset_x + x;
 		y2 = handleOffset_y + y;
+		lowerLimitX = (x + base.getWidth(null)/2)-range/2;
+		upperLimitX = (x + base.getWidth(null)/2)+range/2-width;
 	}
 	
 	public Point getPosition()
@@ -81,9 +83,9 @@ public class Slider
 	public void drag(int mouseDragPos)
 	{
 		int temp = mouseDragPos+offset_x;
-		if(dragging && temp>lowerLimitX && temp<upperLimitX)
+		if(dragging)
 		{
-			x2 = mouseDragPos+offset_x;
+			x2 = Math.min(Math.max(temp, lowerLimitX), upperLimitX);
 		}
 	}
 	

@@ -39,7 +39,7 @@ public class TrackSelection {
 	public void getTrackChoices( Track track ) {
 		trackNames = track.getAvailableTrackNamesWithoutExtension();
 		trackNamesWithExtensions = track.getAvailableTrackNames();
-		numTrackChoices = trackNames.size();
+		numTrackChoices = trackNames == null ? 0 : trackNames.size();
 		hasMoreTracks();
 	}
 	

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 
 import javax.swing.JFrame;
 
@@ -16,6 +17,7 @@ import jaltaro.engine.EngineState;
 import jaltaro.engine.RaceTime;
 import jaltaro.model.Player;
 import jaltaro.ui.Renderer;
+import jaltaro.ui.Slider;
 import jaltaro.ui.StartLamps;
 import jaltaro.ui.TrackSelection;
 
@@ -111,6 +113,8 @@ public class GameTest {
 		applet.mousePressed(mouse(MouseEvent.MOUSE_PRESSED, 310, 40));
 		applet.mouseDragged(mouse(MouseEvent.MOUSE_DRAGGED, 340, 40));
 		assertEquals(72, applet.sm.getEffectsVolume());
+		applet.mouseDragged(mouse(MouseEvent.MOUSE_DRAGGED, 700, 40)); // past the end in one move
+		assertEquals(100, applet.sm.getEffectsVolume());
 		applet.mouseReleased(mouse(MouseEvent.MOUSE_RELEASED, 340, 40));
 		assertTrue(applet.sm.isPlaying("plik"));
 		click(94, 100);
@@ -119,6 +123,16 @@ public class GameTest {
 		assertEquals(EngineState.STATE_LOCAL_TRACK_AND_CAR_SELECTION, Engine.state);
 		assertEquals(2, Engine.numPlayers);
 		assertTrue(applet.renderer.menu.activeButtons.contains(applet.renderer.menu.trackChoice[0]));
+	}
+
+	@Test
+	public void aMovedSliderDragsOverItsNewPlace() {
+		Slider slider = new Slider(200, 30, 100, 0, new BufferedImage(200, 20, BufferedImage.TYPE_INT_ARGB),
+				new BufferedImage(20, 30, BufferedImage.TYPE_INT_ARGB), 200);
+		slider.setPosition(400, 30);
+		assertTrue(slider.startDrag(510, 40));
+		slider.drag(510);
+		assertEquals(55, slider.getAmount());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.awt.Point;
 import java.awt.geom.Line2D;
 import java.awt.geom.Point2D;
+import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.util.Vector;
 
@@ -129,5 +130,29 @@ public class RaceRulesTest {
 		assertEquals(0, selection.offset);
 		assertFalse(selection.leftArrow);
 		assertTrue(selection.rightArrow);
+		// no track folder found: no choices, no crash
+		TrackSelection none = new TrackSelection();
+		none.getTrackChoices(new Track() {
+			public Vector<String> getAvailableTrackNames() { return null; }
+			public Vector<String> getAvailableTrackNamesWithoutExtension() { return null; }
+		});
+		assertEquals(0, none.numSelectionsShown);
+	}
+
+	@Test
+	public void aCopiedBlockRotatesOnFromItsAngleAndBlocksScaleTheGivenPoint() {
+		TrackBlock block = new TrackBlock("a1");
+		block.filename = "/trackpieces/a1.png";
+		block.blockImg = new BufferedImage(40, 20, BufferedImage.TYPE_INT_ARGB);
+		block.blockImg.getGraphics().fillRect(0, 0, 40, 20);
+		block.rotateRight(90);
+		for (TrackBlock copy : new TrackBlock[] { new TrackBlock(block), new TrackMarker(block) }) {
+			copy.rotateRight(90);
+			assertEquals(180, copy.rotationDegree, 0);
+			assertEquals(40, copy.width, 2);
+		}
+		block.x = 10;
+		block.setXYScaled(new Point(100, 50), 1.5);
+		assertEquals(new Point(150, 75), block.getLocalXY());
 	}
 }
