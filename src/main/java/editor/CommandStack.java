@@ -10,7 +10,7 @@ public class CommandStack
 
 	public CommandStack()
 	{
-		
+		commands = new Vector<EditorCommand>();
 	}
 
 	public void addCommand(EditorCommand cmd) {

@@ -155,7 +155,7 @@ public class EditorMenuBar implements ActionListener{
 				try {
 					tr.writeTrack(editor_2.track, savePath);
 				} catch (IOException e) {
-					Console.print("");
+					Console.print("can't write track " + savePath + ": " + e);
 				}
 
 			} else {

@@ -399,7 +399,7 @@ public class TrackPanel extends JPanel implements AdjustmentListener, MouseListe
 						controlPointEnd.x = -EditorGraphics.keypointX + e.getX();
 						controlPointEnd.y = -EditorGraphics.keypointY + controlPointStart.y;
 						
-						cp.controlPointWidth = Math.abs(controlPointEnd.x - controlPointStart.x);
+						cp.controlPointWidth = Math.abs(e.getX() - controlPointStart.x);
 						Console.print("create hor w: " + cp.controlPointWidth);
 						cp.name = "" + numControlPoints;
 						cp.filename = "" + numControlPoints;
@@ -440,7 +440,7 @@ public class TrackPanel extends JPanel implements AdjustmentListener, MouseListe
 						controlPointEnd.x = -EditorGraphics.keypointX + controlPointStart.x;
 						controlPointEnd.y = -EditorGraphics.keypointY + e.getY();
 						
-						cp.controlPointHeight = Math.abs(controlPointEnd.y - controlPointStart.y);
+						cp.controlPointHeight = Math.abs(e.getY() - controlPointStart.y);
 						Console.print("create vert w: " + cp.controlPointHeight);
 						cp.name = "" + numControlPoints;
 						cp.filename = "" + numControlPoints;

@@ -8,7 +8,9 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Vector;
@@ -43,6 +45,7 @@ public class JaltaroEditorTest {
 	public void start() {
 		TrackPanel.mouseState = TrackPanel.STATE_POINTER;
 		EditorGraphics.resolution = EditorGraphics.RES_1280x720;
+		EditorGraphics.keypointX = EditorGraphics.keypointY = 0;
 		editor = new JaltaroEditor();
 		Track t = editor.track;
 		vectors = new Vector<?>[] { t.backgroundpieces, t.trackpieces, t.solidpieces, t.markerpieces, t.invisiblepieces };
@@ -81,6 +84,12 @@ public class JaltaroEditorTest {
 		editor.pieceTree.setSelectionPath(new TreePath(piece("/1280x720/trackpieces/a1.png").getPath()));
 		editor.piecePanel.mouseClicked(new MouseEvent(editor.piecePanel, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 170, 1, false));
 		assertEquals("/trackpieces/a2.png", JaltaroEditor.selectedPiece.filename);
+		// below the last piece, before a folder or the tree's end: the last piece
+		for (String path : new String[] { "/invisibles/start_points.png", "/trackpieces/c6.png" }) {
+			editor.pieceTree.setSelectionPath(new TreePath(piece("/1280x720" + path).getPath()));
+			editor.piecePanel.mouseClicked(new MouseEvent(editor.piecePanel, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 200, 1, false));
+			assertEquals(path, JaltaroEditor.selectedPiece.filename);
+		}
 	}
 
 	@Test
@@ -172,6 +181,35 @@ public class JaltaroEditorTest {
 		assertControlPoint(2, 100, 100, 200, 0);
 		click(400, 150); click(390, 300);
 		assertControlPoint(3, 400, 150, 0, 150);
+		// scrolled: placed in the track, sized on the screen
+		editor.trackPanel.hbar.setValue(50);
+		editor.trackPanel.vbar.setValue(20);
+		click(300, 100); click(100, 120);
+		assertControlPoint(2, 150, 120, 200, 0);
+		click(400, 150); click(390, 300);
+		assertControlPoint(3, 450, 170, 0, 150);
+	}
+
+	@Test
+	public void saveThatCannotWriteSaysSo() {
+		editor.path = tmp.getRoot().getPath(); // no res/tracks there
+		EditorMenuBar bar = (EditorMenuBar) editor.frame.getJMenuBar().getMenu(0).getItem(1).getActionListeners()[0];
+		javax.swing.Timer approve = new javax.swing.Timer(100, e -> { if (bar.fc != null && bar.fc.isShowing()) { bar.fc.setSelectedFile(new File("t.dat")); bar.fc.approveSelection(); } });
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		PrintStream console = System.out;
+		System.setOut(new PrintStream(out, true));
+		approve.start();
+		menu("Save Track");
+		approve.stop();
+		System.setOut(console);
+		assertTrue(out.toString(), out.toString().contains("can't write track " + editor.path + "/res/tracks/t.dat: java.io.FileNotFoundException"));
+	}
+
+	@Test
+	public void commandStackTakesCommands() {
+		CommandStack stack = new CommandStack();
+		stack.addCommand(new EditorCommand());
+		assertEquals(1, stack.commands.size());
 	}
 
 	@Test
