@@ -44,6 +44,7 @@ public class OggStreamer extends Thread {
 		al.alSourcei(source[0], AL.AL_SOURCE_RELATIVE, AL.AL_TRUE);
 		loadTrack("audio/tracks/broken_glass.ogg");
 		loadTrack("audio/tracks/auto demo mixxx1.ogg");
+		index = 0;
 	}
 
 	/*
@@ -249,7 +250,8 @@ public class OggStreamer extends Thread {
 				al.alSourceStop(source[0]);
 				empty();
 
-				setPlayerState(NEXT);
+				if (getPlayerState() == PLAY)
+					setPlayerState(NEXT);
 			}
 			if (getPlayerState() == NEXT) {
 				if (index <= playListLength - 2) {

@@ -134,7 +134,7 @@ public void init() throws Exception {
 		int buffer = getLoadedALBuffer(path);	
 		al.alGenSources(1, source, 0);
 		check();
-		sounds.put(name, new SoundClip(this,al,source[0], buffer, 1.0f, 10, loop));
+		sounds.put(name, new SoundClip(this,al,source[0], buffer, pitch, clipsVolume, loop));
 		sources.add(new Integer(source[0]));
 		return source[0];
 	}

@@ -110,4 +110,43 @@ public class SoundManagerTest {
 		// track 0 (1 s) plays in 65536-byte buffers of 0.37 s: it ends after two
 		assertTrue("track 0 cut short", tracks.get(1)[1] - tracks.get(0)[1] >= 600);
 	}
+
+	@Test
+	public void clipsGetTheListsPitchAndVolume() {
+		for (String[] clip : SoundList.CLIPS) { // effects volume 100: gain is the clip's volume / 10
+			assertEquals(clip[0], Float.parseFloat(clip[2]), sm.getSoundObject(clip[0]).getPitch(), 1e-6);
+			assertEquals(clip[0], Integer.parseInt(clip[3]) / 10f, sm.getSoundObject(clip[0]).getGain(), 1e-6);
+		}
+	}
+
+	@Test
+	public void streamerStopsPlaysOnAndExitsWhenAsked() throws InterruptedException {
+		assertEquals(1, tracks(1).size());
+		sm.stopPaying();
+		Thread.sleep(300);
+		assertEquals("a track started after stop", 1, log.toString().split("#Track: ").length - 1);
+		sm.play();
+		List<long[]> tracks = tracks(2);
+		assertEquals(2, tracks.size());
+		assertEquals("play after stop starts the same track again", 0, tracks.get(1)[0]);
+		sm.exit();
+		SoundManager.player.join(2000);
+		assertFalse("exit did not end the streaming thread", SoundManager.player.isAlive());
+	}
+
+	@Test
+	public void newStreamerStartsWithTheFirstTrack() throws InterruptedException {
+		ALut.alutExit(); // ends the SoundManager's streamer, then a streamer on its own
+		SoundManager.player.join(2000);
+		ALut.alutInit();
+		log.reset();
+		started = System.currentTimeMillis();
+		OggStreamer streamer = new OggStreamer(ALFactory.getAL());
+		streamer.start();
+		List<long[]> tracks = tracks(1);
+		ALut.alutExit();
+		streamer.join(2000);
+		assertEquals(log.toString(), 1, tracks.size());
+		assertEquals(0, tracks.get(0)[0]);
+	}
 }
