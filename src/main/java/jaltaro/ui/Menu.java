@@ -15,6 +15,7 @@ import other.SimpleFont;
 import jaltaro.client.JaltaroApplet;
 import jaltaro.engine.ControlInterface;
 import jaltaro.engine.Engine;
+import jaltaro.engine.EngineState;
 import jaltaro.engine.ImageLoader;
 import jaltaro.model.Model;
 import jaltaro.model.Track;
@@ -520,7 +521,7 @@ public class Menu
 		restartRaceButton.setPosition( scrCenter - bigbuttonWidth / 2, thirdHeight * 2);
 		
 		// track choice setting or pre race. 
-		if(Engine.state == 5)
+		if(Engine.state == EngineState.STATE_LOCAL_TRACK_AND_CAR_SELECTION)
 		{
 			refreshTrackSelection();
 		}
@@ -574,9 +575,9 @@ public class Menu
 		
 		// start menu or local menu
 		if( 
-			(Engine.state == 1)
+			(Engine.state == EngineState.STATE_MAIN_MENU)
 			|| 
-			(Engine.state == 2)	
+			(Engine.state == EngineState.STATE_LOCAL_GAME_MENU)	
 			)
 		{
 			// draw controls
@@ -584,16 +585,16 @@ public class Menu
 			
 			if(activeButtons.size() == 0)
 			{
-				if(Engine.state == 1)
+				if(Engine.state == EngineState.STATE_MAIN_MENU)
 					activateStartMenu();
-				if(Engine.state == 2)
+				if(Engine.state == EngineState.STATE_LOCAL_GAME_MENU)
 					activateLocalMenu();
 			}
 		
 		}
 		
 		// settings menu
-		if(Engine.state == 4)
+		if(Engine.state == EngineState.STATE_LOCAL_SETTINGS)
 		{
 			if(sm != null)
 			{				
@@ -606,7 +607,7 @@ public class Menu
 		}
 		
 		// track selection
-		if(Engine.state == 5)
+		if(Engine.state == EngineState.STATE_LOCAL_TRACK_AND_CAR_SELECTION)
 		{
 			for( int trackIndex = 0; trackIndex < trackSelector.numSelectionsShown; trackIndex++)
 			{
@@ -620,7 +621,7 @@ public class Menu
 
 		}
 		// race results
-		if(Engine.state == 8)
+		if(Engine.state == EngineState.STATE_RACE_RESULTS)
 		{
 			if(results == null)
 			{
@@ -805,7 +806,7 @@ public class Menu
 		Iterator<HotSpot> i = activeButtons.iterator();
 		switch(Engine.state)
 		{
-		case 1: // start menu
+		case EngineState.STATE_MAIN_MENU: // start menu
 			try{
 				while(i.hasNext())
 				{					
@@ -824,7 +825,7 @@ public class Menu
 								if (sm != null){
 									sm.playSound("plik");
 								}
-								Engine.state = 2;
+								Engine.state = EngineState.STATE_LOCAL_GAME_MENU;
 								// empty active buttons
 								activeButtons.removeAllElements();
 								// then we need to activate local buttons
@@ -835,7 +836,7 @@ public class Menu
 								if (sm != null){
 									sm.playSound("plik");
 								}
-								Engine.state = 11;
+								Engine.state = EngineState.STATE_MULTIPLAYER_LOBBY;
 							}
 						}
 					}
@@ -847,7 +848,7 @@ public class Menu
 			
 			// end start menu state
 			break;
-		case 2: // local menu
+		case EngineState.STATE_LOCAL_GAME_MENU: // local menu
 			Console.print("state local game");
 			// buttons may be missing here
 			if(activeButtons.size() == 0)
@@ -881,7 +882,7 @@ public class Menu
 								activateLocalPreRaceMenu();
 								
 								// change state to prerace menu
-								Engine.state = 5;
+								Engine.state = EngineState.STATE_LOCAL_TRACK_AND_CAR_SELECTION;
 								continue;
 							}
 							if(hs.name == "twoPlayerGame")
@@ -898,7 +899,7 @@ public class Menu
 								activateLocalPreRaceMenu();
 								
 								// change state to prerace menu
-								Engine.state = 5;
+								Engine.state = EngineState.STATE_LOCAL_TRACK_AND_CAR_SELECTION;
 								continue;
 							}
 							
@@ -910,7 +911,7 @@ public class Menu
 								}
 								Console.print("back");
 								
-								Engine.state = 2;
+								Engine.state = EngineState.STATE_LOCAL_GAME_MENU;
 								activeButtons.removeAllElements();
 								activateStartMenu();
 								continue;
@@ -920,7 +921,7 @@ public class Menu
 								if (sm != null){
 									sm.playSound("plik");
 								}
-								Engine.state = 4;
+								Engine.state = EngineState.STATE_LOCAL_SETTINGS;
 								// empty active buttons
 								activeButtons.removeAllElements();
 								// then we need to activate settings buttons
@@ -934,7 +935,7 @@ public class Menu
 			}
 			
 			break;
-		case 4: // settings menu
+		case EngineState.STATE_LOCAL_SETTINGS: // settings menu
 			try{
 				while(i.hasNext())
 				{
@@ -955,7 +956,7 @@ public class Menu
 								if (sm != null){
 									sm.playSound("plik");
 								}
-								Engine.state = 2;
+								Engine.state = EngineState.STATE_LOCAL_GAME_MENU;
 							
 								// empty active buttons
 								activeButtons.removeAllElements();
@@ -972,7 +973,7 @@ public class Menu
 
 			
 			break;
-		case 5: // track selection
+		case EngineState.STATE_LOCAL_TRACK_AND_CAR_SELECTION: // track selection
 			// choose one of the tracks to play on
 			try{
 				Console.print("state_local_trackselect_mouseclicked");
@@ -1020,7 +1021,7 @@ public class Menu
 								
 								// start playing
 								Engine.nullModel();
-								Engine.state = 6;
+								Engine.state = EngineState.STATE_LOADING_TRACK;
 								// empty active buttons
 								activeButtons.removeAllElements();
 								
@@ -1050,7 +1051,7 @@ public class Menu
 								}
 								// go back to local menu
 								Console.print("back");
-								Engine.state = 2;
+								Engine.state = EngineState.STATE_LOCAL_GAME_MENU;
 								activeButtons.removeAllElements();
 								activateLocalMenu();
 							}
@@ -1062,7 +1063,7 @@ public class Menu
 			}
 			
 			break;
-		case 8: // race results
+		case EngineState.STATE_RACE_RESULTS: // race results
 			try{
 				while(i.hasNext())
 				{
@@ -1079,7 +1080,7 @@ public class Menu
 								Console.print("back");
 								
 								// change state back to local menu
-								Engine.state = 2;
+								Engine.state = EngineState.STATE_LOCAL_GAME_MENU;
 								
 								// empty active buttons
 								activeButtons.removeAllElements();
@@ -1096,7 +1097,7 @@ public class Menu
 								Engine.nullModel();
 								
 								// start a new game
-								Engine.state = 9;
+								Engine.state = EngineState.STATE_RACE_RESTART;
 								
 								// empty active buttons
 								activeButtons.removeAllElements();

@@ -19,6 +19,7 @@ import other.FPS;
 import other.SimpleFont;
 
 import jaltaro.engine.Engine;
+import jaltaro.engine.EngineState;
 import jaltaro.engine.ImageLoader;
 import jaltaro.model.Model;
 import jaltaro.model.Track;
@@ -317,12 +318,12 @@ public class Renderer implements ImageObserver
 		switch(Engine.state)
 		{
 		//start engine etc.
-			case 0:
+			case EngineState.STATE_LOADING_APPLICATION:
 				clearscreen();
 			break;
 		
 		//in menu
-			case 1:
+			case EngineState.STATE_MAIN_MENU:
 				clearscreen();
 				
 				if(menu!=null)
@@ -338,10 +339,10 @@ public class Renderer implements ImageObserver
 				}
 				myMouse.setMouseTrailPoint(myMouse.trail[myMouse.listPos]);
 				break;
-			case 2:
+			case EngineState.STATE_LOCAL_GAME_MENU:
 				
-			case 4:
-			case 5:
+			case EngineState.STATE_LOCAL_SETTINGS:
+			case EngineState.STATE_LOCAL_TRACK_AND_CAR_SELECTION:
 				clearscreen();
 				if(menu!=null)
 				{
@@ -359,8 +360,8 @@ public class Renderer implements ImageObserver
 			break;
 		
 		//IN RACE
-			case 3:
-			case 7:
+			case EngineState.STATE_LOCAL_RACE:
+			case EngineState.STATE_LAUNCH_LAMPS:
 		
 		if(trackResUp)
 		{
@@ -380,7 +381,7 @@ public class Renderer implements ImageObserver
 		
 		trackG.drawTrack(bufferGraphics,renderModel.track);
 		cars.drawCars(bufferGraphics,renderModel.players);
-		if((Engine.state == 7 || Engine.state == 3)
+		if((Engine.state == EngineState.STATE_LAUNCH_LAMPS || Engine.state == EngineState.STATE_LOCAL_RACE)
 				&& !StartLamps.turnOffLamps)
 			lamps.drawLamps(bufferGraphics, Track.startgrid.x+keypointX, Track.startgrid.y+Track.startgrid.height+keypointY);
 		wipeblackareas(); //if track is narrower than screen
@@ -390,7 +391,7 @@ public class Renderer implements ImageObserver
 		break;
 		
 		//loading track
-			case 6:
+			case EngineState.STATE_LOADING_TRACK:
 			Console.print("STATE_LOADING_TRACK");
 			
 			clearscreen();
@@ -405,7 +406,7 @@ public class Renderer implements ImageObserver
 			}
 			break;
 		
-			case 8:
+			case EngineState.STATE_RACE_RESULTS:
 			if(menu!=null)
 			{
 				menu.drawMenu(bufferGraphics);
@@ -423,7 +424,7 @@ public class Renderer implements ImageObserver
 		}
 		bufferGraphics.setClip(0,0,dim.width,dim.width);
 		bufferGraphics.setColor(Color.black);
-		if(Engine.state == 3)
+		if(Engine.state == EngineState.STATE_LOCAL_RACE)
 			bufferGraphics.setColor(Color.white);
 		
 		if(showDebug)
@@ -443,7 +444,7 @@ public class Renderer implements ImageObserver
 			
 			bufferGraphics.drawString("avgR"+" "+this.avgRender.time+ "ms", 10, 150);
 			bufferGraphics.drawString("avgE"+" "+Engine.avgEngine.time+ "ms", 10, 170);
-			if(Engine.state == 6){
+			if(Engine.state == EngineState.STATE_LOADING_TRACK){
 				bufferGraphics.drawString("LOADING TRACK", 80, 160);
 			}
 		}
@@ -524,33 +525,33 @@ public class Renderer implements ImageObserver
 		switch(Engine.state)
 		{
 		
-			case 0:
+			case EngineState.STATE_LOADING_APPLICATION:
 				g.drawString("gameState: "+Engine.state+", LOADING APP", 10, 12);
 			break;	
-			case 1:
+			case EngineState.STATE_MAIN_MENU:
 				g.drawString("gameState: "+Engine.state+", MAIN MENU", 10, 12);
 				break;
-			case 2:
+			case EngineState.STATE_LOCAL_GAME_MENU:
 				g.drawString("gameState: "+Engine.state+", LOCAL MENU", 10, 12);
 				break;
 		
-			case 4:
+			case EngineState.STATE_LOCAL_SETTINGS:
 				g.drawString("gameState: "+Engine.state+", LOCAL SETTINGS", 10, 12);
 				break;
 				
-			case 5:
+			case EngineState.STATE_LOCAL_TRACK_AND_CAR_SELECTION:
 				g.drawString("gameState: "+Engine.state+", LOCAL TRACK AND CAR", 10, 11);
 				break;
-			case 11:
+			case EngineState.STATE_MULTIPLAYER_LOBBY:
 				g.drawString("gameState: "+Engine.state+", MULTIP. LOBBY", 10, 12);
 				break;
-			case 3:
+			case EngineState.STATE_LOCAL_RACE:
 				g.drawString("gameState: "+Engine.state+", LOCAL RACE", 10, 12);
 				break;
-			case 12:
+			case EngineState.STATE_MULTIPLAYER_PRERACE:
 				g.drawString("gameState: "+Engine.state+", MULTIP. PRERACE", 10, 12);
 				break;
-			case 13:
+			case EngineState.STATE_MULTIPLAYER_RACE:
 				g.drawString("gameState: "+Engine.state+", MULTIP. RACE", 10, 12);
 				break;
 			default:
