@@ -54,7 +54,7 @@ public class EditorCommand
 			if (block.name.equals("start_points.png")) 
 			{
 				Console.print("DO WE GET HERE??");
-				((TrackMarker)block).markerType = 1;
+				((TrackMarker)block).markerType = TrackMarker.MARKER_TYPE_STARTING_POSITION_PIECE;
 
 			}
 			add(block, track.invisiblepieces);

@@ -149,8 +149,8 @@ public class EditorGraphics {
 				if(block.type == TrackBlock.BLOCK_TYPE_MARKER) {
 
 					// marker types 2 and 3 carry control points
-					if((((TrackMarker)block).markerType == 2
-							|| ((TrackMarker)block).markerType == 3) 
+					if((((TrackMarker)block).markerType == TrackMarker.MARKER_TYPE_CHECKPOINT_HORIZONTAL
+							|| ((TrackMarker)block).markerType == TrackMarker.MARKER_TYPE_CHECKPOINT_VERTICAL) 
 							&& viewControlPoints) 
 					{ 
 						((TrackMarker)block).drawControlPoints(g,keypointX, keypointY, false);
@@ -168,8 +168,8 @@ public class EditorGraphics {
 
 				if(selected.type == TrackBlock.BLOCK_TYPE_MARKER) {
 
-					if((((TrackMarker)selected).markerType == 2
-							|| ((TrackMarker)selected).markerType == 3)
+					if((((TrackMarker)selected).markerType == TrackMarker.MARKER_TYPE_CHECKPOINT_HORIZONTAL
+							|| ((TrackMarker)selected).markerType == TrackMarker.MARKER_TYPE_CHECKPOINT_VERTICAL)
 							&& viewControlPoints) { 
 						((TrackMarker)selected).drawControlPoints(g, keypointX, keypointY, true);
 
@@ -278,8 +278,8 @@ public class EditorGraphics {
 
 				// markers of type 2 and 3 get no image
 				if ((block.type == TrackBlock.BLOCK_TYPE_MARKER) && 
-						((((TrackMarker)block).markerType == 2)
-						|| (((TrackMarker)block).markerType == 3)))
+						((((TrackMarker)block).markerType == TrackMarker.MARKER_TYPE_CHECKPOINT_HORIZONTAL)
+						|| (((TrackMarker)block).markerType == TrackMarker.MARKER_TYPE_CHECKPOINT_VERTICAL)))
 				{
 					continue;
 				}

@@ -379,7 +379,7 @@ public class TrackPanel extends JPanel implements AdjustmentListener, MouseListe
 						TrackMarker cp = new TrackMarker();
 						
 						cp.type = TrackBlock.BLOCK_TYPE_MARKER;
-						cp.markerType = 2; // horizontal control point
+						cp.markerType = TrackMarker.MARKER_TYPE_CHECKPOINT_HORIZONTAL;
 						
 						if (controlPointStart.x > controlPointEnd.x) {
 							
@@ -420,7 +420,7 @@ public class TrackPanel extends JPanel implements AdjustmentListener, MouseListe
 						TrackMarker cp = new TrackMarker();
 						
 						cp.type = TrackBlock.BLOCK_TYPE_MARKER;
-						cp.markerType = 3; // vertical control point
+						cp.markerType = TrackMarker.MARKER_TYPE_CHECKPOINT_VERTICAL;
 						
 						cp.x = -EditorGraphics.keypointX + controlPointStart.x;
 						
@@ -649,7 +649,7 @@ public class TrackPanel extends JPanel implements AdjustmentListener, MouseListe
 					Console.print("MARKER");
 					
 					// horizontal or vertical control point
-					if (((TrackMarker) editor.selectedPiece).markerType == 2 || ((TrackMarker) editor.selectedPiece).markerType == 3) {
+					if (((TrackMarker) editor.selectedPiece).markerType == TrackMarker.MARKER_TYPE_CHECKPOINT_HORIZONTAL || ((TrackMarker) editor.selectedPiece).markerType == TrackMarker.MARKER_TYPE_CHECKPOINT_VERTICAL) {
 						
 						numControlPoints--;
 						Console.print("deleted a control point");

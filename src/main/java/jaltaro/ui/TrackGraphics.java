@@ -40,7 +40,7 @@ public class TrackGraphics  {
 							Console.print("nogfx! " + block.filename);
 							// marker types 2 and 3 contribute control lines
 							if ( block.type==TrackBlock.BLOCK_TYPE_MARKER ) {
-								if ( ((TrackMarker)block).markerType==2 || ((TrackMarker)block).markerType==3 ) {
+								if ( ((TrackMarker)block).markerType==TrackMarker.MARKER_TYPE_CHECKPOINT_HORIZONTAL || ((TrackMarker)block).markerType==TrackMarker.MARKER_TYPE_CHECKPOINT_VERTICAL ) {
 									Line2D.Double line = ((TrackMarker)block).makeControlLineFromMarker();
 									Console.print("adding line for marker " + block.name + " line " + line.x1+","+line.y1+":"+line.x2+","+line.y2);
 									Track.controlPointLines.add( line );
@@ -90,7 +90,7 @@ public class TrackGraphics  {
 				TrackBlock block = (TrackBlock)blockVec.elementAt(i);
 				g.drawImage( block.blockImg, block.localX+Renderer.keypointX, block.localY+Renderer.keypointY, null );
 				if ( block.type == TrackBlock.BLOCK_TYPE_MARKER ) {
-                    if ( ((TrackMarker)block).markerType == 2 || ((TrackMarker)block).markerType == 3 ) {
+                    if ( ((TrackMarker)block).markerType == TrackMarker.MARKER_TYPE_CHECKPOINT_HORIZONTAL || ((TrackMarker)block).markerType == TrackMarker.MARKER_TYPE_CHECKPOINT_VERTICAL ) {
                         if ( drawInvisibleBlocks )
                         ((TrackMarker)block).drawControlPoints( g, Renderer.keypointX, Renderer.keypointY, false );
                     }
