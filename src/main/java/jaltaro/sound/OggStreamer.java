@@ -340,7 +340,7 @@ public class OggStreamer extends Thread {
 		setPlayerState(PAUSE);
 	}
 
-	public void stopPaying() {
+	public void stopPlaying() {
 		setPlayerState(STOP);
 	}
 

@@ -46,7 +46,7 @@ public interface SoundMan {
 
 	void exit();
 
-	void stopPaying();
+	void stopPlaying();
 
 	void pause();
 

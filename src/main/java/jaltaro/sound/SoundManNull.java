@@ -81,7 +81,7 @@ public class SoundManNull implements SoundMan {
 		
 	}
 
-	public void stopPaying() {
+	public void stopPlaying() {
 		
 	}
 

@@ -301,9 +301,9 @@ public void init() throws Exception {
 	}
 
 	/* (non-Javadoc)
-	 * @see jaltaro.sound.SoundMan#stopPaying()
+	 * @see jaltaro.sound.SoundMan#stopPlaying()
 	 */
-	public void stopPaying() {
+	public void stopPlaying() {
 		player.setPlayerState(STOP);
 	}
 

@@ -122,7 +122,7 @@ public class SoundManagerTest {
 	@Test
 	public void streamerStopsPlaysOnAndExitsWhenAsked() throws InterruptedException {
 		assertEquals(1, tracks(1).size());
-		sm.stopPaying();
+		sm.stopPlaying();
 		Thread.sleep(300);
 		assertEquals("a track started after stop", 1, log.toString().split("#Track: ").length - 1);
 		sm.play();
