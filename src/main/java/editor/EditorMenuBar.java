@@ -31,7 +31,7 @@ public class EditorMenuBar implements ActionListener{
 	ImageLoader					il;
 	JMenuItem					fileMenu;
 	JMenuItem 					viewMenu;
-    JaltaroEditor 				editor_2;
+    JaltaroEditor 				editor;
 
 	public EditorMenuBar (JMenuBar passBar, ImageLoader il) {
 		this.il = il;
@@ -105,32 +105,32 @@ public class EditorMenuBar implements ActionListener{
 	}
 	
 	public void passEditorToMenu(JaltaroEditor e) {
-		editor_2 = e;
+		editor = e;
 	}
 	
 	@Override
 	public void actionPerformed(ActionEvent arg0) {
 		if (arg0.getActionCommand() == "Load Track") {
 			fc = new JFileChooser();
-			fc.setCurrentDirectory(new File(editor_2.path + "/res/tracks"));
+			fc.setCurrentDirectory(new File(editor.path + "/res/tracks"));
 
 			int returnVal = fc.showOpenDialog(this.myMenuBar);
 			if (returnVal == JFileChooser.APPROVE_OPTION) {
 				File file = fc.getSelectedFile();
-				editor_2.getResourceURL("/tracks/" + file.getName());
+				editor.getResourceURL("/tracks/" + file.getName());
 				Console.print("try to read " + file.getName());
 				try {
-					editor_2.loadTrack(file.toURI().toURL());
+					editor.loadTrack(file.toURI().toURL());
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				}
-				editor_2.trackTop.setName("" + file.getName());
-				editor_2.loadTrackIntoTree(editor_2.trackTop);
-				editor_2.editorGraphics.assignTrack(editor_2.track);
+				editor.trackTop.setName("" + file.getName());
+				editor.loadTrackIntoTree(editor.trackTop);
+				editor.editorGraphics.assignTrack(editor.track);
 				Console.print("EditMenuBar RequestFocus");
-				editor_2.trackPanel.requestFocusInWindow();
+				editor.trackPanel.requestFocusInWindow();
 
-				editor_2.trackPanel.drawBuffer();
+				editor.trackPanel.drawBuffer();
 			} else {
 				Console.print("Load track command cancelled by user.");
 			}
@@ -139,21 +139,21 @@ public class EditorMenuBar implements ActionListener{
 		if (arg0.getActionCommand() == "Save Track") {
 			Console.print(arg0.getActionCommand() + "");
 			fc = new JFileChooser();
-			fc.setCurrentDirectory(new File(editor_2.path + "/res/tracks"));
+			fc.setCurrentDirectory(new File(editor.path + "/res/tracks"));
 
 			int returnVal = fc.showSaveDialog(this.myMenuBar);
 			if (returnVal == JFileChooser.APPROVE_OPTION) {
 				File file = fc.getSelectedFile();
-				String savePath = editor_2.path + "/res/tracks/"
+				String savePath = editor.path + "/res/tracks/"
 						+ file.getName();
 				Console.print("savePath: " + savePath);
 				String name = file.getName();
 				name = name.replace(".txt", "");
-				editor_2.track.trackName = name;
+				editor.track.trackName = name;
 				Console.print("track name is: " + name);
 				TrackReadWrite tr = new TrackReadWrite();
 				try {
-					tr.writeTrack(editor_2.track, savePath);
+					tr.writeTrack(editor.track, savePath);
 				} catch (IOException e) {
 					Console.print("can't write track " + savePath + ": " + e);
 				}
@@ -164,112 +164,112 @@ public class EditorMenuBar implements ActionListener{
 		}
 		
 		if (arg0.getActionCommand() == "Set Track Size") {
-			if (editor_2.track != null) {
-				editor_2.textInput.createAndShowGUI(editor_2.track);
+			if (editor.track != null) {
+				editor.textInput.createAndShowGUI(editor.track);
 			} else {
 				Console.print("no Track object");
 			}
-			editor_2.trackPanel.adjustmentValueChanged(null);
-			editor_2.trackPanel.validate();
+			editor.trackPanel.adjustmentValueChanged(null);
+			editor.trackPanel.validate();
 
 		}
 		
 		if (arg0.getActionCommand() == "Clear Track") {
-			if (editor_2.track != null) {
+			if (editor.track != null) {
 				Console.print("Track cleared");
-				editor_2.track = null;
-				editor_2.editorGraphics.track = null;
-				editor_2.track = new Track();
-				editor_2.editorGraphics.assignTrack(editor_2.track);				
-				editor_2.loadTrackIntoTree(editor_2.trackTop);
-				editor_2.trackPanel.assignTrackToPanel(editor_2.track, editor_2.editorGraphics);
-				editor_2.trackModel.nodeChanged(editor_2.trackTop);
+				editor.track = null;
+				editor.editorGraphics.track = null;
+				editor.track = new Track();
+				editor.editorGraphics.assignTrack(editor.track);				
+				editor.loadTrackIntoTree(editor.trackTop);
+				editor.trackPanel.assignTrackToPanel(editor.track, editor.editorGraphics);
+				editor.trackModel.nodeChanged(editor.trackTop);
 			} else {
 				Console.print("no Track to clear");
 			}
-			editor_2.trackPanel.adjustmentValueChanged(null);
-			editor_2.trackPanel.validate();
+			editor.trackPanel.adjustmentValueChanged(null);
+			editor.trackPanel.validate();
 		}
 		
 		if (arg0.getActionCommand() == "Make Base Track Again") {
-			if (editor_2.track != null) {
+			if (editor.track != null) {
 				Console.print("makebaseTrackAgain");
 
-				makeTrackData(editor_2.track);
-				editor_2.editorGraphics.assignTrack(editor_2.track);				
-				editor_2.loadTrackIntoTree(editor_2.trackTop);
-				editor_2.trackPanel.assignTrackToPanel(editor_2.track, editor_2.editorGraphics);
-				editor_2.trackModel.nodeChanged(editor_2.trackTop);			
+				makeTrackData(editor.track);
+				editor.editorGraphics.assignTrack(editor.track);				
+				editor.loadTrackIntoTree(editor.trackTop);
+				editor.trackPanel.assignTrackToPanel(editor.track, editor.editorGraphics);
+				editor.trackModel.nodeChanged(editor.trackTop);			
 			}
 		}
 	
 		if (arg0.getActionCommand() == "Create ControlPoints") {
 			Console.print(arg0.getActionCommand() + "");
-			editor_2.trackPanel.mouseState = editor_2.trackPanel.STATE_EDIT_CONTROL_POINTS;
+			editor.trackPanel.mouseState = editor.trackPanel.STATE_EDIT_CONTROL_POINTS;
 		}
 	
 		if (arg0.getActionCommand() == "Stop Editing ControlPoints") {
 			Console.print(arg0.getActionCommand() + "");
-			editor_2.trackPanel.mouseState = editor_2.trackPanel.STATE_POINTER;
+			editor.trackPanel.mouseState = editor.trackPanel.STATE_POINTER;
 		}
 		
 		if (arg0.getActionCommand() == "Enable/Disable Guideboxes") {
 			Console.print(arg0.getActionCommand() + "");
-			if (editor_2.editorGraphics.viewGuideBoxes) {
-				editor_2.editorGraphics.viewGuideBoxes = false;
+			if (editor.editorGraphics.viewGuideBoxes) {
+				editor.editorGraphics.viewGuideBoxes = false;
 			} else {
-				editor_2.editorGraphics.viewGuideBoxes = true;
+				editor.editorGraphics.viewGuideBoxes = true;
 			}
 		}
 		
 		if (arg0.getActionCommand() == "Check Tiles") {
 			Console.print(arg0.getActionCommand() + "");
-			checkTileSizes(editor_2.track);
+			checkTileSizes(editor.track);
 		}
 		
 		if (arg0.getActionCommand() == "Enable/Disable View ControlPoints") {
-			if (editor_2.editorGraphics.viewControlPoints) {
-				editor_2.editorGraphics.viewControlPoints = false;
+			if (editor.editorGraphics.viewControlPoints) {
+				editor.editorGraphics.viewControlPoints = false;
 			} else {
-				editor_2.editorGraphics.viewControlPoints = true;
+				editor.editorGraphics.viewControlPoints = true;
 			}
 		}
 		
 		if (arg0.getActionCommand() == "View 800x600 - NO EDIT") {
-			editor_2.allowEdit = false;
+			editor.allowEdit = false;
 			Console.print(arg0.getActionCommand() + "");
-			editor_2.editorGraphics.resolution = editor_2.editorGraphics.RES_800x600;
-			editor_2.editorGraphics.loadTrackImages(editor_2.track);
-			editor_2.trackPanel.drawPanel();
+			editor.editorGraphics.resolution = editor.editorGraphics.RES_800x600;
+			editor.editorGraphics.loadTrackImages(editor.track);
+			editor.trackPanel.drawPanel();
 
-			editor_2.trackPanel.validate();
-			editor_2.trackPanel.hbar.paint(editor_2.trackPanel.getGraphics());
-			editor_2.trackPanel.vbar.paint(editor_2.trackPanel.getGraphics());
-			editor_2.trackPanel.adjustmentValueChanged(null);
+			editor.trackPanel.validate();
+			editor.trackPanel.hbar.paint(editor.trackPanel.getGraphics());
+			editor.trackPanel.vbar.paint(editor.trackPanel.getGraphics());
+			editor.trackPanel.adjustmentValueChanged(null);
 
-			editor_2.trackPanel.validate();
+			editor.trackPanel.validate();
 
 			
 		}
 		
 		if (arg0.getActionCommand() == "View 1280x720 - EDITABLE") {
-			editor_2.allowEdit = true;
+			editor.allowEdit = true;
 			Console.print(arg0.getActionCommand() + "");
-			editor_2.editorGraphics.resolution = editor_2.editorGraphics.RES_1280x720;
-			editor_2.editorGraphics.loadTrackImages(editor_2.track);
-			editor_2.trackPanel.drawPanel();			
-			editor_2.trackPanel.adjustmentValueChanged(null);
-			editor_2.trackPanel.validate();
+			editor.editorGraphics.resolution = editor.editorGraphics.RES_1280x720;
+			editor.editorGraphics.loadTrackImages(editor.track);
+			editor.trackPanel.drawPanel();			
+			editor.trackPanel.adjustmentValueChanged(null);
+			editor.trackPanel.validate();
 		}
 
 		if (arg0.getActionCommand() == "View 1920x1080 - NO EDIT") {
-			editor_2.allowEdit = false;
+			editor.allowEdit = false;
 			Console.print(arg0.getActionCommand() + "");
-			editor_2.editorGraphics.resolution = editor_2.editorGraphics.RES_1920x1080;
-			editor_2.editorGraphics.loadTrackImages(editor_2.track);
-			editor_2.trackPanel.drawPanel();			
-			editor_2.trackPanel.adjustmentValueChanged(null);
-			editor_2.trackPanel.validate();
+			editor.editorGraphics.resolution = editor.editorGraphics.RES_1920x1080;
+			editor.editorGraphics.loadTrackImages(editor.track);
+			editor.trackPanel.drawPanel();			
+			editor.trackPanel.adjustmentValueChanged(null);
+			editor.trackPanel.validate();
 			
 		}	
 		
