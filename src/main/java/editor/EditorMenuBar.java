@@ -284,7 +284,7 @@ public class EditorMenuBar implements ActionListener{
 				
 		//loop all track pieces
 		for (int i = 0; i < track.trackpieces.size(); i++) {
-			piece = (TrackBlock)track.trackpieces.elementAt(i);
+			piece = track.trackpieces.elementAt(i);
 			Point piecewh = piece.getWH();
 			
 			if (Renderer.resolution != Renderer.RES_1280x720) {

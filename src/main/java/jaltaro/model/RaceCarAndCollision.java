@@ -258,7 +258,7 @@ public class RaceCarAndCollision {
 				if(player.laps > Engine.numLaps){
 					player.raceFinishtime = System.nanoTime() - RaceTime.localStartTime;
 					RaceTime.timeLastPlayerFinishedMilSecs = System.currentTimeMillis();
-					String parsedTime = new String(TimeGraphics.convertNanoSecsToString(player.raceFinishtime));
+					String parsedTime = TimeGraphics.convertNanoSecsToString(player.raceFinishtime);
 					result.addResult(player.myName, parsedTime);
 					Console.print("player Finished Race at "+player.raceFinishtime/(long)1e9+" secs");
 				}

@@ -54,14 +54,14 @@ public class TrackBlock
 	public TrackBlock(TrackBlock selectedPiece)
 	{
 		name = new String(selectedPiece.name);
-		type = new Integer(selectedPiece.type);
-		x = new Integer(selectedPiece.x);
-		y = new Integer(selectedPiece.y);
-		localX = new Integer(selectedPiece.localX);
-		localY = new Integer(selectedPiece.localY);
+		type = selectedPiece.type;
+		x = selectedPiece.x;
+		y = selectedPiece.y;
+		localX = selectedPiece.localX;
+		localY = selectedPiece.localY;
 		
-		width = new Integer(selectedPiece.width);
-		height = new Integer(selectedPiece.height);
+		width = selectedPiece.width;
+		height = selectedPiece.height;
 		blockImg = selectedPiece.blockImg;
 		unRotatedImg = selectedPiece.unRotatedImg;
 		rotationDegree = selectedPiece.rotationDegree;

@@ -28,15 +28,15 @@ public class TrackMarker extends TrackBlock
 	public TrackMarker(TrackBlock selectedPiece)
 	{
 		name = new String(selectedPiece.name);
-		type = new Integer(selectedPiece.type);
+		type = selectedPiece.type;
 		
-		x = new Integer(selectedPiece.x);
-		y = new Integer(selectedPiece.y);
-		localX = new Integer(selectedPiece.localX);
-		localY = new Integer(selectedPiece.localY);
+		x = selectedPiece.x;
+		y = selectedPiece.y;
+		localX = selectedPiece.localX;
+		localY = selectedPiece.localY;
 
-		width = new Integer(selectedPiece.width);
-		height = new Integer(selectedPiece.height);
+		width = selectedPiece.width;
+		height = selectedPiece.height;
 		blockImg = selectedPiece.blockImg;
 		unRotatedImg = selectedPiece.unRotatedImg;
 		rotationDegree = selectedPiece.rotationDegree;

@@ -211,7 +211,7 @@ public class OggStreamer extends Thread {
 
 		if (!playback())
 			return false;
-		while (update() && getPlayerState() == this.PLAY) {
+		while (update() && getPlayerState() == PLAY) {
 
 			try {
 				Thread.sleep(sleepTime);
@@ -354,7 +354,7 @@ public class OggStreamer extends Thread {
 	}
 
 	public synchronized void setGain(int vol, boolean isMuted) {
-		float gain = (float) (0.01f * vol);
+		float gain = 0.01f * vol;
 		if (isMuted)
 			gain = 0f;
 		al.alSourcef(source[0], AL.AL_GAIN, gain);

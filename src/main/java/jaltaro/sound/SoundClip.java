@@ -91,8 +91,8 @@ public class SoundClip {
     public void setGain() {
         // calculate gain
 
-        float gain = (float) (0.001f * sm.getEffectsVolume()
-                * this.volume);
+        float gain = 0.001f * sm.getEffectsVolume()
+                * this.volume;
         al.alSourcef(sourceID, AL.AL_GAIN, gain);
     }
 

@@ -80,11 +80,11 @@ public class SoundManager implements SoundList, SoundMan {
 		Iterator<Integer> iter;
 		iter = buffers.iterator();
 		while (iter.hasNext()) {
-			al.alDeleteBuffers(1, new int[]{((Integer)iter.next()).intValue()},0);
+			al.alDeleteBuffers(1, new int[]{iter.next()},0);
 		}
 		iter = sources.iterator();
 		while (iter.hasNext()) {
-			al.alDeleteSources(1, new int[]{((Integer)iter.next()).intValue()},0);
+			al.alDeleteSources(1, new int[]{iter.next()},0);
 		}
 		buffers.clear();
 		sources.clear();
@@ -101,14 +101,14 @@ public void init() throws Exception {
 		Iterator<String> iter = loadedFiles.iterator();
 		int i = 0;
 		while (iter.hasNext()){
-			String loadedFile = ((String)iter.next());
+			String loadedFile = iter.next();
 			if (loadedFile.equals(path)) {
-				return ((Integer)buffers.get(i)).intValue();
+				return buffers.get(i);
 			}
 			i++;
 		}
 		int buffer = loadALBuffer(path);
-		buffers.add(new Integer(buffer));
+		buffers.add(buffer);
 		loadedFiles.add(path);
 		return buffer;
 	}
@@ -135,7 +135,7 @@ public void init() throws Exception {
 		al.alGenSources(1, source, 0);
 		check();
 		sounds.put(name, new SoundClip(this,al,source[0], buffer, pitch, clipsVolume, loop));
-		sources.add(new Integer(source[0]));
+		sources.add(source[0]);
 		return source[0];
 	}
 
@@ -178,7 +178,7 @@ public void init() throws Exception {
 		if (muted) volume = 0;
 		Iterator<Integer> iter = sources.iterator();
 		while (iter.hasNext()){
-			al.alSourcef(((Integer)iter.next()).intValue(), AL.AL_GAIN, 0.01f*volume);
+			al.alSourcef(iter.next(), AL.AL_GAIN, 0.01f*volume);
 		} 
 	}
 
@@ -218,35 +218,35 @@ public void init() throws Exception {
 	 * @see jaltaro.sound.SoundMan#playSound(java.lang.String)
 	 */
 	public void playSound(String sound){
-		((SoundClip)sounds.get(sound)).play();
+		sounds.get(sound).play();
 	}
 	
 	/* (non-Javadoc)
 	 * @see jaltaro.sound.SoundMan#stopSound(java.lang.String)
 	 */
 	public void stopSound(String sound){
-		((SoundClip)sounds.get(sound)).stop();
+		sounds.get(sound).stop();
 	}
 	
 	/* (non-Javadoc)
 	 * @see jaltaro.sound.SoundMan#pauseSound(java.lang.String)
 	 */
 	public void pauseSound(String sound){
-		((SoundClip)sounds.get(sound)).pause();
+		sounds.get(sound).pause();
 	}
 	
 	/* (non-Javadoc)
 	 * @see jaltaro.sound.SoundMan#getSoundObject(java.lang.String)
 	 */
 	public SoundClip getSoundObject(String sound){
-		return (SoundClip)sounds.get(sound);
+		return sounds.get(sound);
 	}
 
 	/* (non-Javadoc)
 	 * @see jaltaro.sound.SoundMan#isPlaying(java.lang.String)
 	 */
 	public boolean isPlaying(String sound){
-		return ((SoundClip)sounds.get(sound)).isPlaying();
+		return sounds.get(sound).isPlaying();
 	}
 
 	private static void check() throws IOException {

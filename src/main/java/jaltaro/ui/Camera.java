@@ -45,8 +45,8 @@ public class Camera {
       pPosY = (int) (pCam.myCar.getPos().y / Engine.COORD_FACTOR
 		   * Renderer.screenRatio[Renderer.resolution]); // IN PIXELS
 
-      screenShiftX = ((int) (screenSize.x / 2) - pPosX);
-      screenShiftY = ((int) (screenSize.y / 2) - pPosY);
+      screenShiftX = (screenSize.x / 2 - pPosX);
+      screenShiftY = (screenSize.y / 2 - pPosY);
 
       // check camera bounds for X
       if (screenShiftX > 0) screenShiftX = 0;

@@ -54,7 +54,7 @@ public class CarGraphics {
 	*******************/
 	public void drawCars(Graphics g, Vector<Player> pArr) {
 		for (int i = 0; i < pArr.size(); i++){
-			Player p = (Player)pArr.elementAt(i);
+			Player p = pArr.elementAt(i);
 			Point pos = p.myCar.getPos();
 			
 			int convertedPosX = (int)(pos.x/ Engine.COORD_FACTOR * Renderer.screenRatio[Renderer.resolution]);

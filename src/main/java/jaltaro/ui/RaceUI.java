@@ -24,7 +24,7 @@ public class RaceUI  {
 	int lapY = 0;	  
 	
       for(int i = 0; i < players.size(); i++){
-	  Player p = (Player)players.elementAt(i);
+	  Player p = players.elementAt(i);
 	  if(i == 0){
 	      nameX = 20;
 	      nameY = 20;

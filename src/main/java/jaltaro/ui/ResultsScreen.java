@@ -33,8 +33,8 @@ public class ResultsScreen
 	public void addResult(String name, String time)
 	{
 		Console.print("adding "+name+ " with time "+time);
-		names.add(new String(name));
-		times.add(new String(time));
+		names.add(name);
+		times.add(time);
 	}
 	
 	public void drawResults(Graphics g)
@@ -49,8 +49,8 @@ public class ResultsScreen
 		for(int i=0;i<names.size();i++)
 		{
 			resultsFont.PrintString(g, posX, y+rowHeight*i, i+1+"", 0, 0);
-			resultsFont.PrintString(g, nameX, y+rowHeight*i, names.elementAt(i).toString(), SimpleFont.HCENTER, 0);
-			resultsFont.PrintString(g, timeX, y+rowHeight*i, times.elementAt(i).toString(), SimpleFont.HCENTER, 0);
+			resultsFont.PrintString(g, nameX, y+rowHeight*i, names.elementAt(i), SimpleFont.HCENTER, 0);
+			resultsFont.PrintString(g, timeX, y+rowHeight*i, times.elementAt(i), SimpleFont.HCENTER, 0);
 			if(i==0)
 			{
 				y+=rowHeight;
