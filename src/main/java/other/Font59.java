@@ -223,8 +223,6 @@ public class Font59 {
 
     private int charIndex(char ch) {
         // linear search of the character map, -1 when the character is not in it
-        charIndexI = -1;
-
         charIndexI = 0;
         while (charIndexI < chars.length && chars[charIndexI] != ch) {
             charIndexI++;

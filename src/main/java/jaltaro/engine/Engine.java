@@ -73,16 +73,14 @@ public class Engine implements MultiplayerObserver{
                     initRace();
                 }
                 else{
-                    boolean trackDataLoaded = false;
                     model.trackDataLoaded = false;
 
-                    if(trackDataLoaded != false){
+                    if(model.trackDataLoaded != false){
                         Console.print("loading track data, engine waits");
                     }
-                    boolean trackGraphicsLoaded = false;
                     model.trackGraphicsLoaded = false;
 
-                    if(trackGraphicsLoaded != false){
+                    if(model.trackGraphicsLoaded != false){
                         Console.print("loading track images, engine waits");
                     }
                     else{

@@ -29,7 +29,6 @@ public class SoundClip {
         this.al = al;
         // store source id here
         this.sourceID = sourceID;
-        this.fileName = fileName;
 
         // grab reference to SoundManager
         this.sm = sm;
