@@ -815,7 +815,7 @@ public class Menu
 					if(hs.checkMouseOver(curX, curY))
 					{
 						hs.setMousePressed();
-						if(evt.getButton() == 1)
+						if(evt.getButton() == MouseEvent.BUTTON1)
 						{
 							if(hs.name == "mute")
 								Menu.this.mute();
@@ -862,7 +862,7 @@ public class Menu
 					if(hs.checkMouseOver(curX, curY))
 					{
 						hs.setMousePressed();
-						if(evt.getButton() == 1)
+						if(evt.getButton() == MouseEvent.BUTTON1)
 						{
 							if(hs.name == "mute")
 								Menu.this.mute();
@@ -944,7 +944,7 @@ public class Menu
 					if(hs.checkMouseOver(curX, curY))
 					{
 						hs.setMousePressed();
-						if(evt.getButton() == 1)
+						if(evt.getButton() == MouseEvent.BUTTON1)
 						{
 							if(hs.name == "mute")
 								Menu.this.mute();
@@ -986,7 +986,7 @@ public class Menu
 					{						
 						Console.print("found button:" + hs.name);
 						hs.setMousePressed();
-						if(evt.getButton() == 1)
+						if(evt.getButton() == MouseEvent.BUTTON1)
 						{							
 							if(hs.name == "mute")
 								Menu.this.mute();
@@ -1072,7 +1072,7 @@ public class Menu
 					if(hs.checkMouseOver(curX, curY))
 					{
 						hs.setMousePressed();
-						if(evt.getButton() == 1)
+						if(evt.getButton() == MouseEvent.BUTTON1)
 						{
 							if(hs.name == "back")
 							{
