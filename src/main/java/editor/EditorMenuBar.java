@@ -120,7 +120,7 @@ public class EditorMenuBar implements ActionListener{
 				editor.getResourceURL("/tracks/" + file.getName());
 				Console.print("try to read " + file.getName());
 				try {
-					editor.loadTrack(file.toURI().toURL());
+					if (!editor.loadTrack(file.toURI().toURL())) return; // the track stays as it was
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				}
@@ -144,7 +144,7 @@ public class EditorMenuBar implements ActionListener{
 			int returnVal = fc.showSaveDialog(this.myMenuBar);
 			if (returnVal == JFileChooser.APPROVE_OPTION) {
 				File file = fc.getSelectedFile();
-				String savePath = editor.path + "/res/tracks/"
+				String savePath = file.isAbsolute() ? file.getPath() : editor.path + "/res/tracks/"
 						+ file.getName();
 				Console.print("savePath: " + savePath);
 				String name = file.getName();

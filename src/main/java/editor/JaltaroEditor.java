@@ -174,19 +174,25 @@ public class JaltaroEditor implements TreeSelectionListener {
 		
 		}//addNodes
 	
-	public void loadTrack(URL url) {
+	/** Reads the track at url into the editor; false, with the current track kept, if it can't be read. */
+	public boolean loadTrack(URL url) {
 		
-		track = new Track();
+		Track read = new Track();
+		int controlPoints = TrackPanel.numControlPoints;
 		TrackPanel.numControlPoints = 0; // reading counts them again
 		try {
-			new TrackReadWrite().chooseVersion(url, track);
+			new TrackReadWrite().chooseVersion(url, read);
 			}//try
 		catch (IOException e) {
 			Console.print("can't read track " + url + ": " + e);
+			TrackPanel.numControlPoints = controlPoints;
+			return false;
 			}//catch
+		track = read;
 		editorGraphics.loadTrackImages(track);
 		editorGraphics.assignTrack(track);
 		trackPanel.assignTrackToPanel(track, editorGraphics);
+		return true;
 		
 		}//loadTrack
 	

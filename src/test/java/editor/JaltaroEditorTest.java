@@ -191,18 +191,27 @@ public class JaltaroEditorTest {
 	}
 
 	@Test
+	public void trackThatCannotBeReadIsKept() throws Exception {
+		Track kept = editor.track;
+		add("/1280x720/trackpieces/a1.png");
+		editor.loadTrack(tmp.newFile("empty.dat").toURI().toURL());
+		assertSame(kept, editor.track);
+		assertEquals(1, editor.track.trackpieces.size());
+	}
+
+	@Test
 	public void saveThatCannotWriteSaysSo() {
 		editor.path = tmp.getRoot().getPath(); // no res/tracks there
-		EditorMenuBar bar = (EditorMenuBar) editor.frame.getJMenuBar().getMenu(0).getItem(1).getActionListeners()[0];
-		javax.swing.Timer approve = new javax.swing.Timer(100, e -> { if (bar.fc != null && bar.fc.isShowing()) { bar.fc.setSelectedFile(new File("t.dat")); bar.fc.approveSelection(); } });
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		PrintStream console = System.out;
-		System.setOut(new PrintStream(out, true));
-		approve.start();
-		menu("Save Track");
-		approve.stop();
-		System.setOut(console);
-		assertTrue(out.toString(), out.toString().contains("can't write track " + editor.path + "/res/tracks/t.dat: java.io.FileNotFoundException"));
+		String out = save(new File("t.dat"));
+		assertTrue(out, out.contains("can't write track " + editor.path + "/res/tracks/t.dat: java.io.FileNotFoundException"));
+	}
+
+	@Test
+	public void saveWritesIntoTheChosenFolder() throws Exception {
+		editor.path = tmp.getRoot().getPath(); // no res/tracks there
+		File chosen = new File(tmp.newFolder("elsewhere"), "t.dat");
+		save(chosen);
+		assertTrue(chosen.exists());
 	}
 
 	@Test
@@ -256,6 +265,20 @@ public class JaltaroEditorTest {
 		editor.pieceTree.setSelectionPath(new TreePath(piece(path).getPath()));
 		editor.piecePanel.mouseClicked(new MouseEvent(editor.piecePanel, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
 		return JaltaroEditor.selectedPiece;
+	}
+
+	/** Saves with File > Save Track, choosing the file in the dialog; returns what the editor printed. */
+	String save(File chosen) {
+		EditorMenuBar bar = (EditorMenuBar) editor.frame.getJMenuBar().getMenu(0).getItem(1).getActionListeners()[0];
+		javax.swing.Timer approve = new javax.swing.Timer(100, e -> { if (bar.fc != null && bar.fc.isShowing()) { bar.fc.setSelectedFile(chosen); bar.fc.approveSelection(); } });
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		PrintStream console = System.out;
+		System.setOut(new PrintStream(out, true));
+		approve.start();
+		menu("Save Track");
+		approve.stop();
+		System.setOut(console);
+		return out.toString();
 	}
 
 	void menu(String text) {
