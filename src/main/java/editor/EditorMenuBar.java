@@ -180,6 +180,7 @@ public class EditorMenuBar implements ActionListener{
 				editor.track = null;
 				editor.editorGraphics.track = null;
 				editor.track = new Track();
+				TrackPanel.numControlPoints = 0;
 				editor.editorGraphics.assignTrack(editor.track);				
 				editor.loadTrackIntoTree(editor.trackTop);
 				editor.trackPanel.assignTrackToPanel(editor.track, editor.editorGraphics);
@@ -312,6 +313,7 @@ public class EditorMenuBar implements ActionListener{
 		track.trackpieces.removeAllElements();
 		track.invisiblepieces.removeAllElements();
 		track.markerpieces.removeAllElements();
+		TrackPanel.numControlPoints = 0;
 	
 		track.width = 1280;
 		track.height = 720;

@@ -654,6 +654,18 @@ public class TrackPanel extends JPanel implements AdjustmentListener, MouseListe
 						numControlPoints--;
 						Console.print("deleted a control point");
 						
+						// the others are named again 0, 1, ... in driving order, so a new one gets a name of its own
+						int n = 0;
+						for (TrackMarker cp : track.markerpieces) {
+							
+							if (cp != editor.selectedPiece && (cp.markerType == TrackMarker.MARKER_TYPE_CHECKPOINT_HORIZONTAL || cp.markerType == TrackMarker.MARKER_TYPE_CHECKPOINT_VERTICAL)) {
+								
+								cp.name = cp.filename = "" + n++;
+								
+								}//if
+							
+							}//for
+						
 						}//if
 					
 					int blocks = editor.Markers.getChildCount();

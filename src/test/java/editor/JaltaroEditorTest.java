@@ -44,6 +44,7 @@ public class JaltaroEditorTest {
 	@Before
 	public void start() {
 		TrackPanel.mouseState = TrackPanel.STATE_POINTER;
+		TrackPanel.numControlPoints = 0;
 		EditorGraphics.resolution = EditorGraphics.RES_1280x720;
 		EditorGraphics.keypointX = EditorGraphics.keypointY = 0;
 		editor = new JaltaroEditor();
@@ -197,6 +198,19 @@ public class JaltaroEditorTest {
 		editor.loadTrack(tmp.newFile("empty.dat").toURI().toURL());
 		assertSame(kept, editor.track);
 		assertEquals(1, editor.track.trackpieces.size());
+	}
+
+	@Test
+	public void controlPointsKeepNamesOfTheirOwnAfterADeleteOrAClear() {
+		menu("Create ControlPoints");
+		for (int y = 100; y <= 300; y += 100) { click(100, y); click(300, y); }
+		JaltaroEditor.selectedPiece = editor.track.markerpieces.get(1);
+		key(KeyEvent.VK_DELETE);
+		click(100, 400); click(300, 400);
+		assertEquals("[0, 1, 2]", editor.track.markerpieces.toString());
+		menu("Clear Track");
+		click(100, 100); click(300, 100);
+		assertEquals("[0]", editor.track.markerpieces.toString());
 	}
 
 	@Test
