@@ -197,6 +197,7 @@ public class EditorMenuBar implements ActionListener{
 				Console.print("makebaseTrackAgain");
 
 				makeTrackData(editor.track);
+				editor.editorGraphics.loadTrackImages(editor.track);
 				editor.editorGraphics.assignTrack(editor.track);				
 				editor.loadTrackIntoTree(editor.trackTop);
 				editor.trackPanel.assignTrackToPanel(editor.track, editor.editorGraphics);

@@ -147,6 +147,7 @@ public class JaltaroEditorTest {
 		menu("Clear Track");
 		assertEquals(0, editor.track.trackpieces.size() + editor.Blocks.getChildCount());
 		menu("Make Base Track Again");
+		menu("Check Tiles"); // its pieces have their images
 		assertEquals(12, editor.Blocks.getChildCount());
 		for (TrackBlock p : editor.track.trackpieces) assertEquals(p.filename, "/trackpieces/" + p.name);
 		assertEquals("start.png", editor.track.markerpieces.get(0).name);
