@@ -94,6 +94,20 @@ public class JaltaroEditorTest {
 	}
 
 	@Test
+	public void previewPaintsTheImageGivenAndLaysOutWhenValidated() {
+		editor.pieceTree.setSelectionPath(new TreePath(piece("/1280x720/trackpieces/a1.png").getPath()));
+		editor.piecePanel.updateLabel("/1280x720/solids/wall.png");
+		BufferedImage shown = new BufferedImage(300, 400, BufferedImage.TYPE_INT_RGB);
+		editor.piecePanel.paintComponent(shown.getGraphics());
+		assertEquals(new Color(128, 48, 32).getRGB(), shown.getRGB(5, 5));
+		editor.piecePanel.invalidate();
+		editor.piecePanel.validate();
+		assertTrue(editor.piecePanel.isValid());
+		editor.frame.dispose(); // no longer displayable: no graphics to paint on
+		editor.piecePanel.validate();
+	}
+
+	@Test
 	public void selectsDragsMovesAndRotatesPieces() {
 		TrackBlock a1 = add("/1280x720/trackpieces/a1.png");
 		TrackBlock wall = add("/1280x720/solids/wall.png");
