@@ -306,6 +306,7 @@ public class TrackPanel extends JPanel implements AdjustmentListener, MouseListe
 		validate();
 		Graphics g = getGraphics();
 		paintComponent(g);
+		g.dispose();
 		
 		}//adjustmentValueChanged
 	
@@ -550,7 +551,9 @@ public class TrackPanel extends JPanel implements AdjustmentListener, MouseListe
 					editor.selectedPiece.x = e.getX();
 					editor.selectedPiece.y = e.getY();
 					
-					paintComponent(getGraphics());
+					Graphics g = getGraphics();
+					paintComponent(g);
+					g.dispose();
 					
 				}//if
 			
@@ -561,7 +564,9 @@ public class TrackPanel extends JPanel implements AdjustmentListener, MouseListe
 			lastMousePos.x = e.getX();
 			lastMousePos.y = e.getY();
 			
-			paintComponent(getGraphics());
+			Graphics g = getGraphics();
+			paintComponent(g);
+			g.dispose();
 			
 			}//if
 		
@@ -780,7 +785,9 @@ public class TrackPanel extends JPanel implements AdjustmentListener, MouseListe
 			
 			}//if
 		
-		paintComponent(getGraphics());
+		Graphics g = getGraphics();
+		paintComponent(g);
+		g.dispose();
 		
 		}//keyPressed
 
