@@ -46,8 +46,9 @@ public class SoundManager implements SoundList, SoundMan {
 		player.start();
 		try {
 			loadALData();
-		} catch (IOException err) {
-			err.printStackTrace();
+		} catch (Exception err) {
+			killALData(); // the caller goes on without sound
+			throw err;
 		}
 		setListenerValues();
 	}

@@ -3,8 +3,10 @@ package jaltaro.sound;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -97,6 +99,21 @@ public class SoundManagerTest {
 				assertEquals(mute ? 0 : 0.4f, sm.getSoundObject(clip[0]).getGain(), 1e-6);
 			}
 			assertEquals(mute ? 0 : 0.7f, musicGain(), 1e-6);
+		}
+	}
+
+	@Test
+	public void missingClipEndsTheMusicAndFailsTheManager() throws InterruptedException {
+		try {
+			new SoundManager() {
+				public void loadALData() throws IOException {
+					loadALSample("gone", "/audio/menu/gone.wav", 1, 10, false);
+				}
+			};
+			fail("a manager without its clips");
+		} catch (Exception e) { // the game then goes on with SoundManNull
+			SoundManager.player.join(2000);
+			assertFalse("music streams on, out of reach", SoundManager.player.isAlive());
 		}
 	}
 
