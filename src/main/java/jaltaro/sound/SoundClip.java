@@ -90,7 +90,7 @@ public class SoundClip {
     public void setGain() {
         // calculate gain
 
-        float gain = 0.001f * sm.getEffectsVolume()
+        float gain = sm.getMute() ? 0 : 0.001f * sm.getEffectsVolume()
                 * this.volume;
         al.alSourcef(sourceID, AL.AL_GAIN, gain);
     }

@@ -176,10 +176,9 @@ public void init() throws Exception {
 	 */
 	public void setEffectsVolume(int volume) {
 		effectsVolume = volume;
-		if (muted) volume = 0;
-		Iterator<Integer> iter = sources.iterator();
+		Iterator<SoundClip> iter = sounds.values().iterator();
 		while (iter.hasNext()){
-			al.alSourcef(iter.next(), AL.AL_GAIN, 0.01f*volume);
+			iter.next().setGain();
 		} 
 	}
 
@@ -320,7 +319,7 @@ public void init() throws Exception {
 	 */
 	public void setPlayerGain(int vol) {
 		playerVolume = vol;
-		player.setGain(playerVolume,false);
+		player.setGain(playerVolume,muted);
 	}
     
 }

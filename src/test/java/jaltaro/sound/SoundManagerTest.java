@@ -95,11 +95,20 @@ public class SoundManagerTest {
 		sm.setPlayerGain(70);
 		for (boolean mute : new boolean[] {true, false}) {
 			sm.setMute(mute);
-			for (String[] clip : SoundList.CLIPS) {
-				assertEquals(mute ? 0 : 0.4f, sm.getSoundObject(clip[0]).getGain(), 1e-6);
+			for (String[] clip : SoundList.CLIPS) { // each clip keeps its own volume: plik's 8 gives 0.32
+				assertEquals(mute ? 0 : Integer.parseInt(clip[3]) * 0.04f, sm.getSoundObject(clip[0]).getGain(), 1e-6);
 			}
 			assertEquals(mute ? 0 : 0.7f, musicGain(), 1e-6);
 		}
+	}
+
+	@Test
+	public void volumesSetWhileMutedStaySilent() {
+		sm.setMute(true);
+		sm.setPlayerGain(70);
+		sm.setEffectsVolume(40);
+		assertEquals(0, musicGain(), 1e-6);
+		assertEquals(0, sm.getSoundObject("plik").getGain(), 1e-6);
 	}
 
 	@Test
