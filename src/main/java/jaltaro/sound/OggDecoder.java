@@ -52,15 +52,22 @@ public class OggDecoder {
 			sync.init();
 			info.init();
 			comment.init();
-			if (!nextPage()) return false;
+			if (!nextPage()) {
+				close();
+				return false;
+			}
 			stream.init(page.serialno());
 			stream.pagein(page);
 			// identification, comment and setup headers
 			for (int i = 0; i < 3; i++) {
-				if (!nextPacket() || info.synthesis_headerin(comment, packet) < 0) return false;
+				if (!nextPacket() || info.synthesis_headerin(comment, packet) < 0) {
+					close();
+					return false;
+				}
 			}
 		} catch (IOException e) {
 			System.err.println("OggDecoder: " + e.getMessage());
+			close();
 			return false;
 		}
 		dsp.synthesis_init(info);
@@ -140,6 +147,15 @@ public class OggDecoder {
 		System.err.println("Rate: " + info.rate);
 		for (int i = 0; i < comment.comments; i++) {
 			System.err.println("Comment: " + comment.getComment(i));
+		}
+	}
+
+	// closes the stream; initialize opens it again
+	public void close() {
+		try {
+			if (in != null) in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 

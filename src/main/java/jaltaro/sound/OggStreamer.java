@@ -101,8 +101,13 @@ public class OggStreamer extends Thread {
 		empty();
 
 		for (int i = 0; i < NUM_BUFFERS; i++) {
-			al.alDeleteSources(i, source, 0);
+			al.alDeleteBuffers(1, buffers, i);
 			check();
+		}
+		al.alDeleteSources(1, source, 0);
+		check();
+		for (int i = 0; i < loadedTracks.size(); i++) {
+			loadedTracks.get(i).close();
 		}
 	}
 

@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.FilterInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 
 import org.junit.Test;
 
@@ -35,5 +40,29 @@ public class OggDecoderTest {
 	@Test
 	public void streamThatIsNotVorbisFailsToInitialize() {
 		assertFalse(decoder("/audio/menu/plik.wav").initialize());
+	}
+
+	@Test
+	public void streamIsClosedWhenItIsNotVorbisAndOnClose() throws IOException {
+		boolean[] closed = new boolean[1];
+		URLStreamHandler handler = new URLStreamHandler() {
+			protected URLConnection openConnection(URL u) {
+				return new URLConnection(u) {
+					public void connect() {}
+					public InputStream getInputStream() {
+						return new FilterInputStream(OggDecoderTest.class.getResourceAsStream(u.getPath())) {
+							public void close() throws IOException { closed[0] = true; super.close(); }
+						};
+					}
+				};
+			}
+		};
+		assertFalse(new OggDecoder(new URL("res", "", -1, "/audio/menu/plik.wav", handler)).initialize());
+		assertTrue("stream left open", closed[0]);
+		closed[0] = false;
+		OggDecoder ogg = new OggDecoder(new URL("res", "", -1, "/audio/tracks/broken_glass.ogg", handler));
+		assertTrue(ogg.initialize());
+		ogg.close();
+		assertTrue(closed[0]);
 	}
 }

@@ -158,6 +158,8 @@ public class SoundManagerTest {
 		sm.exit();
 		SoundManager.player.join(2000);
 		assertFalse("exit did not end the streaming thread", SoundManager.player.isAlive());
+		ALFactory.getAL().alDeleteBuffers(2, new int[] {1, 2}, 0); // the streamer's, the first made
+		assertEquals("exit left the streamer's buffers", AL.AL_INVALID_NAME, ALFactory.getAL().alGetError());
 	}
 
 	@Test
