@@ -113,6 +113,8 @@ public class SoundManagerTest {
 
 	@Test
 	public void missingClipEndsTheMusicAndFailsTheManager() throws InterruptedException {
+		ALut.alutExit(); // ends the first manager's streamer
+		SoundManager.player.join(2000);
 		try {
 			new SoundManager() {
 				public void loadALData() throws IOException {
@@ -177,4 +179,5 @@ public class SoundManagerTest {
 		assertEquals(log.toString(), 1, tracks.size());
 		assertEquals(0, tracks.get(0)[0]);
 	}
+
 }
