@@ -58,6 +58,7 @@ public class OggStreamer extends Thread {
 
 		if (!loadedTracks.get(index).initialize()) {
 			System.err.println("Error initializing ogg stream...");
+			loadedTracks.remove(index);
 			return false;
 		}
 		playListLength++;
@@ -305,7 +306,7 @@ public class OggStreamer extends Thread {
 	private float[] sourcePos = { 0.0f, 0.0f, 0.0f };
 	private float[] sourceVel = { 0.0f, 0.0f, 0.0f };
 	private float[] sourceDir = { 0.0f, 0.0f, 0.0f };
-	private int index;
+	private volatile int index; // set by setTrack from other threads
 
 	public synchronized void setPlayerState(int state) {
 		playerState = state;

@@ -180,4 +180,19 @@ public class SoundManagerTest {
 		assertEquals(0, tracks.get(0)[0]);
 	}
 
+	@Test
+	public void trackThatFailsToLoadLeavesThePlaylistAsItWas() throws InterruptedException {
+		ALut.alutExit();
+		SoundManager.player.join(2000);
+		ALut.alutInit();
+		log.reset();
+		started = System.currentTimeMillis();
+		OggStreamer streamer = new OggStreamer(ALFactory.getAL());
+		streamer.loadTrack("audio/menu/plik.wav"); // not Ogg Vorbis
+		streamer.start();
+		tracks(2);
+		ALut.alutExit();
+		streamer.join(2000);
+		assertTrue("the second track (mono, 22050 Hz) never played", log.toString().contains("Rate: 22050"));
+	}
 }
