@@ -62,8 +62,8 @@ public class Engine implements MultiplayerObserver{
                 state = EngineState.STATE_LOCAL_GAME_MENU;
                 break;
             case EngineState.STATE_RACE_RESTART:
-                initRace();
                 state = EngineState.STATE_LOADING_TRACK;
+                initRace();
 
                 break;
             case EngineState.STATE_LOADING_TRACK:
@@ -167,12 +167,16 @@ public class Engine implements MultiplayerObserver{
         try{
             tr.chooseVersion(url, model.track);
         }
-        catch(IOException e){
+        catch(IOException | NullPointerException e){ // unreadable or no such track
             e.printStackTrace();
+            state = EngineState.STATE_RESET_MENUS;
+            return;
         }
 
         if(Track.startgrid == null){
             Console.print("NO GRID");
+            state = EngineState.STATE_RESET_MENUS;
+            return;
         }
         TrackGraphics tempG = new TrackGraphics();
         tempG.loadStartGridImage(renderer.myLoader, Track.startgrid);

@@ -118,6 +118,7 @@ public class TrackReadWrite
 	{
 		int size = 0;
 		Track.numControlPoints = 0;
+		Track.startgrid = null;
 
 		Console.print("bkgrnds");
 		s.readUTF();

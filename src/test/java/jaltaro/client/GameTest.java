@@ -5,6 +5,9 @@ import static org.junit.Assert.*;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import javax.swing.JFrame;
 
@@ -16,6 +19,8 @@ import jaltaro.engine.Engine;
 import jaltaro.engine.EngineState;
 import jaltaro.engine.RaceTime;
 import jaltaro.model.Player;
+import jaltaro.model.Track;
+import jaltaro.model.TrackReadWrite;
 import jaltaro.ui.Renderer;
 import jaltaro.ui.Slider;
 import jaltaro.ui.StartLamps;
@@ -172,6 +177,29 @@ public class GameTest {
 		click(94, 94);
 		assertEquals(EngineState.STATE_LOCAL_GAME_MENU, Engine.state);
 		assertNull(Engine.model);
+	}
+
+	@Test
+	public void aMissingBrokenOrGridlessTrackLeadsBackToTheMenu() throws Exception {
+		startRace(1);
+		File tracks = new File(Track.class.getResource("/tracks/mini.dat").toURI()).getParentFile();
+		File broken = new File(tracks, "broken.dat"), gridless = new File(tracks, "gridless.dat");
+		try {
+			Files.write(broken.toPath(), Arrays.copyOf(Files.readAllBytes(new File(tracks, "mini.dat").toPath()), 600));
+			Track empty = new Track();
+			empty.trackName = "gridless";
+			new TrackReadWrite().writeTrack(empty, gridless.getPath());
+			for (String name : new String[] { "missing.dat", "broken.dat", "gridless.dat" }) {
+				TrackSelection.selectedTrack = name;
+				Engine.nullModel();
+				Engine.state = EngineState.STATE_LOADING_TRACK;
+				frames(2);
+				assertEquals(name, EngineState.STATE_LOCAL_GAME_MENU, Engine.state);
+			}
+		} finally {
+			broken.delete();
+			gridless.delete();
+		}
 	}
 
 	@Test
