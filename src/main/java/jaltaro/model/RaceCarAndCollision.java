@@ -243,34 +243,6 @@ public class RaceCarAndCollision {
 		int steps = (pixX > pixY) ? pixX : pixY;
 		int prevX = centerPos.x ;
 		int prevY = centerPos.y ;
-		Line2D.Double moveLine = new Line2D.Double(centerPos.x/Engine.COORD_FACTOR,centerPos.y/Engine.COORD_FACTOR,newPos.x/Engine.COORD_FACTOR,newPos.y/Engine.COORD_FACTOR);
-		checkLine = Track.controlPointLines.elementAt(nextCheckPoint);
-		
-		Point2D.Double intersection = new Point2D.Double(0,0);
-		boolean intersects = LineSegmentIntersection.getLineLineIntersection(checkLine, moveLine, intersection);
-		if(intersects){
-			Console.print("crossed");
-			
-			if(nextCheckPoint == 0){
-				
-				Console.print("Pl. " + player.myName + " LAP "+ player.laps);
-				player.laps++;
-				if(player.laps > Engine.numLaps){
-					player.raceFinishtime = System.nanoTime() - RaceTime.localStartTime;
-					RaceTime.timeLastPlayerFinishedMilSecs = System.currentTimeMillis();
-					String parsedTime = TimeGraphics.convertNanoSecsToString(player.raceFinishtime);
-					result.addResult(player.myName, parsedTime);
-					Console.print("player Finished Race at "+player.raceFinishtime/(long)1e9+" secs");
-				}
-				
-			}
-			nextCheckPoint++;
-			if(nextCheckPoint >= Track.numControlPoints){
-				Console.print("0 checkpoint next");
-				nextCheckPoint = 0;
-			}
-		}
-		
 		int i;
 
 		// Track movement
@@ -284,8 +256,8 @@ public class RaceCarAndCollision {
 			if( nowPosGround.isSolid() ){
 
 				// Revert to previous position:
-				centerPos.x = prevX;
-				centerPos.y = prevY;
+				newPos.x = prevX;
+				newPos.y = prevY;
 
 				// Obtain reflection coefficient:
 				float bumpFriction = nowPosGround.getBumpFriction();
@@ -314,14 +286,41 @@ public class RaceCarAndCollision {
 				velocity.x *= bumpFriction;
 				velocity.y *= bumpFriction;
 
-				return true;
+				break;
 			}
 
 			prevX = nowPos.x;
 			prevY = nowPos.y;
 		}
+		Line2D.Double moveLine = new Line2D.Double(centerPos.x/Engine.COORD_FACTOR,centerPos.y/Engine.COORD_FACTOR,newPos.x/Engine.COORD_FACTOR,newPos.y/Engine.COORD_FACTOR);
+		checkLine = Track.controlPointLines.elementAt(nextCheckPoint);
+		
+		Point2D.Double intersection = new Point2D.Double(0,0);
+		boolean intersects = LineSegmentIntersection.getLineLineIntersection(checkLine, moveLine, intersection);
+		if(intersects){
+			Console.print("crossed");
+			
+			if(nextCheckPoint == 0){
+				
+				Console.print("Pl. " + player.myName + " LAP "+ player.laps);
+				player.laps++;
+				if(player.laps > Engine.numLaps){
+					player.raceFinishtime = System.nanoTime() - RaceTime.localStartTime;
+					RaceTime.timeLastPlayerFinishedMilSecs = System.currentTimeMillis();
+					String parsedTime = TimeGraphics.convertNanoSecsToString(player.raceFinishtime);
+					result.addResult(player.myName, parsedTime);
+					Console.print("player Finished Race at "+player.raceFinishtime/(long)1e9+" secs");
+				}
+				
+			}
+			nextCheckPoint++;
+			if(nextCheckPoint >= Track.numControlPoints){
+				Console.print("0 checkpoint next");
+				nextCheckPoint = 0;
+			}
+		}
 		centerPos = newPos;
-		return false;
+		return i <= steps;
 	}
 
 	/**

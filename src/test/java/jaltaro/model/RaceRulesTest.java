@@ -77,6 +77,14 @@ public class RaceRulesTest {
 	}
 
 	@Test
+	public void aWallBeforeAControlPointStopsTheCarAndItsCrossing() {
+		car.nextCheckPoint = 3;
+		drive(500, 305, 600, 700); // through the infield wall, then over control point 3
+		assertTrue(car.getPos().y < 315 * F);
+		assertEquals(3, car.nextCheckPoint);
+	}
+
+	@Test
 	public void groundTypesAndTheirFriction() {
 		assertFalse(track.getGroundType(600 * F, 200 * F).isSolid());
 		assertTrue(track.getGroundType(600 * F, 400 * F).isSolid());
