@@ -114,7 +114,7 @@ public class Track  {
 		}
 	}
 	public String readString(InputStream is){
-		try{
+		try(is){
 			ObjectInputStream in = new ObjectInputStream(is){
 				@Override
 				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {

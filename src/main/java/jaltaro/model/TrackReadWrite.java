@@ -20,82 +20,86 @@ public class TrackReadWrite
 
 	public void writeTrack(Track track, String name) throws IOException
 	{
-		FileOutputStream fos = new FileOutputStream(name);
-		DataOutputStream s = new DataOutputStream(fos);
+		try (FileOutputStream fos = new FileOutputStream(name))
+		{
+			DataOutputStream s = new DataOutputStream(fos);
 		
-		s.writeUTF("VERSION");
-		s.writeInt(currentVersion);
+			s.writeUTF("VERSION");
+			s.writeInt(currentVersion);
 		
-		s.writeUTF("WIDTH");
-		s.writeInt(track.width);
+			s.writeUTF("WIDTH");
+			s.writeInt(track.width);
 
-		s.writeUTF("HEIGHT");
-		s.writeInt(track.height);
+			s.writeUTF("HEIGHT");
+			s.writeInt(track.height);
 
-		s.writeUTF("NAME");
-		s.writeUTF(track.trackName);
+			s.writeUTF("NAME");
+			s.writeUTF(track.trackName);
 
-		Console.print("bkgrounds");
-		s.writeUTF("BACKGROUNDS");
-		writeVectorBlock03(track.backgroundpieces,s);		
-		s.writeUTF("/BACKGROUNDS");
+			Console.print("bkgrounds");
+			s.writeUTF("BACKGROUNDS");
+			writeVectorBlock03(track.backgroundpieces,s);		
+			s.writeUTF("/BACKGROUNDS");
 
-		Console.print("trackpieces");
-		s.writeUTF("TRACKPIECES");
-		writeVectorBlock03(track.trackpieces,s);		
-		s.writeUTF("/TRACKPIECES");
+			Console.print("trackpieces");
+			s.writeUTF("TRACKPIECES");
+			writeVectorBlock03(track.trackpieces,s);		
+			s.writeUTF("/TRACKPIECES");
 
-		Console.print("solids");
-		s.writeUTF("SOLIDPIECES");
-		writeVectorBlock03(track.solidpieces,s);		
-		s.writeUTF("/SOLIDPIECES");
+			Console.print("solids");
+			s.writeUTF("SOLIDPIECES");
+			writeVectorBlock03(track.solidpieces,s);		
+			s.writeUTF("/SOLIDPIECES");
 
-		Console.print("objects");
-		s.writeUTF("OBJECTPIECES");
-		writeVectorBlock03(track.objectpieces,s);		
-		s.writeUTF("/OBJECTPIECES");
+			Console.print("objects");
+			s.writeUTF("OBJECTPIECES");
+			writeVectorBlock03(track.objectpieces,s);		
+			s.writeUTF("/OBJECTPIECES");
 
-		Console.print("markers");
-		s.writeUTF("MARKERPIECES");
-		writeVectorMarker02(track.markerpieces,s);		
-		s.writeUTF("/MARKERPIECES");
+			Console.print("markers");
+			s.writeUTF("MARKERPIECES");
+			writeVectorMarker02(track.markerpieces,s);		
+			s.writeUTF("/MARKERPIECES");
 
-		Console.print("created");
-		s.writeUTF("CREATEDPIECES");
-		writeVectorBlock03(track.createdpieces,s);		
-		s.writeUTF("/CREATEDPIECES");
+			Console.print("created");
+			s.writeUTF("CREATEDPIECES");
+			writeVectorBlock03(track.createdpieces,s);		
+			s.writeUTF("/CREATEDPIECES");
 
-		Console.print("shadows");
-		s.writeUTF("SHADOWPIECES");
-		writeVectorBlock03(track.shadowpieces,s);		
-		s.writeUTF("/SHADOWPIECES");
+			Console.print("shadows");
+			s.writeUTF("SHADOWPIECES");
+			writeVectorBlock03(track.shadowpieces,s);		
+			s.writeUTF("/SHADOWPIECES");
 
-		Console.print("invisibles");
-		s.writeUTF("INVISIBLEPIECES");
-		writeVectorMarker02(track.invisiblepieces,s);		
-		s.writeUTF("/INVISIBLEPIECES");
+			Console.print("invisibles");
+			s.writeUTF("INVISIBLEPIECES");
+			writeVectorMarker02(track.invisiblepieces,s);		
+			s.writeUTF("/INVISIBLEPIECES");
 		
-		s.flush();
-		s.close();		
+			s.flush();
+			s.close();		
+		}
 	}
 	
 	public void chooseVersion(URL url, Track track) throws IOException
 	{
 		Console.print("URL: " + url);
-		DataInputStream s=new DataInputStream(url.openStream());
-		s.readUTF();
-		track.version=s.readInt();
+		try (DataInputStream s=new DataInputStream(url.openStream()))
+		{
+			s.readUTF();
+			track.version=s.readInt();
 		
-		if (track.version == 1)
-			loadingVersion = 1;
+			if (track.version == 1)
+				loadingVersion = 1;
 		
-		if (track.version == 2)
-			loadingVersion = 2;
+			if (track.version == 2)
+				loadingVersion = 2;
 		
-		if (track.version == 3)
-			loadingVersion = 3;
+			if (track.version == 3)
+				loadingVersion = 3;
 		
-		readVersion(s, track);
+			readVersion(s, track);
+		}
 	}
 	
 	public void readBasicHeader(DataInputStream s, Track track) throws IOException

@@ -6,7 +6,13 @@ import java.awt.Point;
 import java.awt.geom.Line2D;
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.EOFException;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.util.Vector;
 
 import org.junit.Before;
@@ -82,6 +88,31 @@ public class RaceRulesTest {
 		drive(500, 305, 600, 700); // through the infield wall, then over control point 3
 		assertTrue(car.getPos().y < 315 * F);
 		assertEquals(3, car.nextCheckPoint);
+	}
+
+	@Test
+	public void corruptTrackDataStillClosesItsStream() throws Exception {
+		int[] closed = { 0 };
+		ByteArrayInputStream corrupt = new ByteArrayInputStream(new byte[] { 0, 3, 'V', 'E', 'R' }) {
+			public void close() { closed[0]++; }
+		};
+		assertNull(track.readString(corrupt));
+		assertEquals(1, closed[0]);
+		corrupt.reset();
+		URL url = new URL(null, "corrupt:track", new URLStreamHandler() {
+			protected URLConnection openConnection(URL u) {
+				return new URLConnection(u) {
+					public void connect() {}
+					public InputStream getInputStream() { return corrupt; }
+				};
+			}
+		});
+		try {
+			new TrackReadWrite().chooseVersion(url, new Track());
+			fail();
+		} catch (EOFException e) {
+			assertEquals(2, closed[0]);
+		}
 	}
 
 	@Test
