@@ -44,6 +44,9 @@ public class TrackMarker extends TrackBlock
 		try
 		{
 			heightmapname = new String(selectedPiece.heightmapname);
+		}catch(NullPointerException e){;}
+		try
+		{
 			collisionname = new String(selectedPiece.collisionname);
 		}catch(NullPointerException e){;}		
 	}

@@ -149,6 +149,14 @@ public class RaceRulesTest {
 	}
 
 	@Test
+	public void aCopiedMarkerKeepsItsCollisionNameWithoutAHeightMap() {
+		TrackBlock block = new TrackBlock("a1");
+		block.filename = "/trackpieces/a1.png";
+		block.collisionname = "a1c.png";
+		assertEquals("a1c.png", new TrackMarker(block).collisionname);
+	}
+
+	@Test
 	public void timeIsShownAsMinutesSecondsMillis() {
 		assertEquals("1:01:005", TimeGraphics.convertNanoSecsToString(61005000000L));
 		assertEquals("0:00:000", TimeGraphics.convertNanoSecsToString(0));
