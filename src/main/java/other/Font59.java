@@ -43,6 +43,7 @@ public class Font59 {
         } catch (Exception ee) {
             System.out.println("Could Not Create Font, e:" + ee);
             ee.printStackTrace();
+            throw new IllegalArgumentException("Could Not Create Font " + imgFile, ee);
         }
     }
 
@@ -195,7 +196,7 @@ public class Font59 {
             val = indxs[i];
             if (val == -10) {
                 if (enableChange != 0) {
-                    if (fontNum == -1) {
+                    if (fontNum == -1 && changedImage != null && changedImage[previousFont] != null) {
                         fontNum = previousFont;
                         leftOnSpecial = 1;
                     } else if (fontNum != -1) {

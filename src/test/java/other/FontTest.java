@@ -44,6 +44,21 @@ public class FontTest {
 	}
 
 	@Test
+	public void font59ToggleCharacterBeforeAnyColouredFontKeepsTheDefaultGlyphs() {
+		BufferedImage out = canvas(10, 5);
+		Font59 font = new Font59("/glyphs.f59", out.getGraphics(), Toolkit.getDefaultToolkit());
+		font.PrintString(out.getGraphics(), 0, 0, "A|B", Font59.LEFT, Font59.TOP);
+		assertEquals(0xFFFFFFFF, out.getRGB(4, 1));
+		font.makeNewFont(0xFF00FF00);
+		font.PrintString(out.getGraphics(), 0, 0, "A|B", Font59.LEFT, Font59.TOP);
+	}
+
+	@Test
+	public void font59FailsOnAMissingFontFile() {
+		assertThrows(IllegalArgumentException.class, () -> new Font59("/nofont.f59", null, Toolkit.getDefaultToolkit()));
+	}
+
+	@Test
 	public void simpleFontGivesTheCallerHisClipBack() {
 		BufferedImage out = canvas(1280, 720);
 		Graphics g = out.getGraphics();
