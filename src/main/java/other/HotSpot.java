@@ -68,7 +68,7 @@ public class HotSpot {
                 g.drawImage(bgimage3, x, y, null);
             } else if (bgimage1 != null) {
                 g.drawImage(bgimage1, x, y, null);
-            } else {
+            } else if (name != null) {
                 g.drawString(name, 0, 10);
             }
         } else if (mouseOver) {
@@ -76,7 +76,7 @@ public class HotSpot {
                 g.drawImage(bgimage2, x, y, null);
             } else if (bgimage1 != null) {
                 g.drawImage(bgimage1, x, y, null);
-            } else {
+            } else if (name != null) {
                 g.drawString(name, 0, 10);
             }
         } else {

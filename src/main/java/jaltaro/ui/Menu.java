@@ -773,8 +773,11 @@ public class Menu
 		for(int i = 0; i < activeButtons.size(); i ++)
 			activeButtons.elementAt(i).checkMouseOver(curX, curY);
 		
-		slider_effects.startDrag(curX, curY);
-		slider_player.startDrag(curX, curY);
+		if(Engine.state == EngineState.STATE_LOCAL_SETTINGS)
+		{
+			slider_effects.startDrag(curX, curY);
+			slider_player.startDrag(curX, curY);
+		}
 		
 	}
 	

@@ -25,6 +25,7 @@ import jaltaro.ui.Renderer;
 import jaltaro.ui.Slider;
 import jaltaro.ui.StartLamps;
 import jaltaro.ui.TrackSelection;
+import other.HotSpot;
 
 /**
  * The game's jobs through the applet as FullScreenTest joins it, a frame at a time (needs a display).
@@ -138,6 +139,27 @@ public class GameTest {
 		assertTrue(slider.startDrag(510, 40));
 		slider.drag(510);
 		assertEquals(55, slider.getAmount());
+	}
+
+	@Test
+	public void theSlidersDragOnlyInTheSettingsMenu() {
+		Engine.state = EngineState.STATE_MAIN_MENU;
+		frames(1);
+		int volume = applet.sm.getEffectsVolume();
+		applet.mousePressed(mouse(MouseEvent.MOUSE_PRESSED, 310, 40));
+		applet.mouseDragged(mouse(MouseEvent.MOUSE_DRAGGED, 340, 40));
+		applet.mouseReleased(mouse(MouseEvent.MOUSE_RELEASED, 340, 40));
+		assertEquals(volume, applet.sm.getEffectsVolume());
+	}
+
+	@Test
+	public void aHotSpotWithoutImageAndNameCanBeHoveredAndPressed() {
+		HotSpot spot = new HotSpot();
+		spot.setSize(10, 10);
+		assertTrue(spot.checkMouseOver(5, 5));
+		spot.paint(new BufferedImage(10, 10, BufferedImage.TYPE_INT_ARGB).getGraphics());
+		spot.setMousePressed();
+		spot.paint(new BufferedImage(10, 10, BufferedImage.TYPE_INT_ARGB).getGraphics());
 	}
 
 	@Test
