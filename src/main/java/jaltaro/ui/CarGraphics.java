@@ -72,7 +72,9 @@ public class CarGraphics {
 	for(int i = 0; i < (image.length); i++){
 	    image[i] = new BufferedImage (rt.getPreferredSize().width, rt.getPreferredSize().height, BufferedImage.TYPE_INT_ARGB);
 	    rt.rotate(1.0f);
-	    rt.paintComponent(image[i].getGraphics());
+	    Graphics ig = image[i].getGraphics();
+	    rt.paintComponent(ig);
+	    ig.dispose();
 	}
 	return image;
     }
