@@ -54,60 +54,61 @@ public class Font59 {
         Image img = null;
 
         //load in character map
-        InputStream is = getClass().getResourceAsStream(fileName);
-        DataInputStream dis = new DataInputStream(is);
-        int len = dis.readInt();
-        chars = new char[len];
-        charImage = new BufferedImage[len];
-        charsWidth = new byte[len];
-        for (int i = 0; i < len; i++) {
-            chars[i] = dis.readChar();
-            charsWidth[i] = dis.readByte();
-        }
-        //load in character image data
-        int imgSize = dis.readInt();
-        byte[] tmpBuffer = new byte[imgSize];
-        dis.readFully(tmpBuffer, 0, imgSize);
-        Console.print("processing img, imgSize: " + imgSize);
-        //create image from byte data
-        img = new ImageIcon(tk.createImage(tmpBuffer, 0, imgSize)).getImage();//waits until the image is loaded
-
-        Console.print("processing img, imgHeight: " + img.getHeight(null));
-        Console.print("processing img, imgWidth: " + img.getWidth(null));
-        //extract individual character images
-        if (img != null) {
-            imgHeight = ((img.getHeight(null)));
-            int x = 0;
+        try (InputStream is = getClass().getResourceAsStream(fileName)) {
+            DataInputStream dis = new DataInputStream(is);
+            int len = dis.readInt();
+            chars = new char[len];
+            charImage = new BufferedImage[len];
+            charsWidth = new byte[len];
             for (int i = 0; i < len; i++) {
-                charImage[i] = new BufferedImage(charsWidth[i], imgHeight, BufferedImage.TYPE_INT_ARGB);
-                Graphics g2 = charImage[i].getGraphics();
-                g2.setColor(new Color(255, 255, 255));
-                g2.setClip(0, 0, charsWidth[i], imgHeight);
-                //to draw it to the glyph image:
-                g2.drawImage(img, -x, 0, null);
-                x += charsWidth[i];// THE IMAGE IS GUARANTEED TO BE ALL INDIVIDUAL LETTERS SIDE BY SIDE!!!
-                g = null;
+                chars[i] = dis.readChar();
+                charsWidth[i] = dis.readByte();
+            }
+            //load in character image data
+            int imgSize = dis.readInt();
+            byte[] tmpBuffer = new byte[imgSize];
+            dis.readFully(tmpBuffer, 0, imgSize);
+            Console.print("processing img, imgSize: " + imgSize);
+            //create image from byte data
+            img = new ImageIcon(tk.createImage(tmpBuffer, 0, imgSize)).getImage();//waits until the image is loaded
 
-                int temp[] = new int[charImage[i].getWidth(null) * charImage[i].getHeight(null)];
-                charImage[i].getRGB(0, 0, charImage[i].getWidth(null), charImage[i].getHeight(null), temp, 0, charImage[i].getWidth(null));
+            Console.print("processing img, imgHeight: " + img.getHeight(null));
+            Console.print("processing img, imgWidth: " + img.getWidth(null));
+            //extract individual character images
+            if (img != null) {
+                imgHeight = ((img.getHeight(null)));
+                int x = 0;
+                for (int i = 0; i < len; i++) {
+                    charImage[i] = new BufferedImage(charsWidth[i], imgHeight, BufferedImage.TYPE_INT_ARGB);
+                    Graphics g2 = charImage[i].getGraphics();
+                    g2.setColor(new Color(255, 255, 255));
+                    g2.setClip(0, 0, charsWidth[i], imgHeight);
+                    //to draw it to the glyph image:
+                    g2.drawImage(img, -x, 0, null);
+                    x += charsWidth[i];// THE IMAGE IS GUARANTEED TO BE ALL INDIVIDUAL LETTERS SIDE BY SIDE!!!
+                    g = null;
 
-                int first = temp[0];
+                    int temp[] = new int[charImage[i].getWidth(null) * charImage[i].getHeight(null)];
+                    charImage[i].getRGB(0, 0, charImage[i].getWidth(null), charImage[i].getHeight(null), temp, 0, charImage[i].getWidth(null));
 
-                //every pixel with the same colour as the first pixel becomes fully transparent white
-                for (int j = 0; j < temp.length; j++) {
-                    if (temp[j] == first) {
-                        temp[j] = 0xFFFFFF;
+                    int first = temp[0];
+
+                    //every pixel with the same colour as the first pixel becomes fully transparent white
+                    for (int j = 0; j < temp.length; j++) {
+                        if (temp[j] == first) {
+                            temp[j] = 0xFFFFFF;
+                        }
                     }
+
+                    charImage[i].setRGB(0, 0, charImage[i].getWidth(null), charImage[i].getHeight(null), temp, 0, charImage[i].getWidth(null));//then it replaces the data in the charImage[] for the ones we just messed with
+
                 }
 
-                charImage[i].setRGB(0, 0, charImage[i].getWidth(null), charImage[i].getHeight(null), temp, 0, charImage[i].getWidth(null));//then it replaces the data in the charImage[] for the ones we just messed with
-
+                Console.print("finished processing img");
             }
-
-            Console.print("finished processing img");
+            tmpBuffer = null;
+            img = null;
         }
-        tmpBuffer = null;
-        img = null;
     }
 
     public void deleteAllFonts() {
